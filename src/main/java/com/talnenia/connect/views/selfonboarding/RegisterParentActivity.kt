@@ -40,7 +40,7 @@ import kotlinx.android.synthetic.main.activity_register_parent.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class RegisterParentActivity : AppCompatActivity() {
 

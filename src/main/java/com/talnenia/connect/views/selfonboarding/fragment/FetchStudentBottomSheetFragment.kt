@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.talnenia.connect.utils.ViewUtils
 import com.talnenia.connect.views.selfonboarding.viewmodel.RegisterParentViewModel
 import kotlinx.android.synthetic.main.fragment_fetch_student_bottom_sheet.*
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class FetchStudentBottomSheetFragment : BottomSheetDialogFragment() {
 

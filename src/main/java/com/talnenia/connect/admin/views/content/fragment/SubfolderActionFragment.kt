@@ -17,7 +17,7 @@ import com.talnenia.connect.model.content.FilesItem
  * Bottom sheet of actions for one subfolder; pos is the item's position in the caller's list and
  * is the only value handed back on delete.
  */
-class SubfolderActionFragment(val filesItem: FilesItem,val pos:Int, var mListener : EventListeners<Int>) : RoundedBottomSheetDialogFragment() {
+class SubfolderActionFragment(val filesItem: FilesItem,val pos:Int, var mListener : EventListeners) : RoundedBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

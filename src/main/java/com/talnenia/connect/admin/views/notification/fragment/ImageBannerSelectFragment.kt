@@ -29,7 +29,7 @@ import com.talnenia.connect.utils.events.ErrorEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class ImageBannerSelectFragment : RoundedBottomSheetDialogFragment() {
 

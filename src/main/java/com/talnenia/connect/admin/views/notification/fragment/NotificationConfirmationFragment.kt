@@ -15,7 +15,7 @@ import com.talnenia.connect.utils.events.DismissEvent
 
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class NotificationConfirmationFragment : RoundedBottomSheetDialogFragment() {
 

@@ -17,7 +17,7 @@ import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.utils.ViewUtils
 import kotlinx.android.synthetic.main.fragment_sent_notifications.*
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class SentNotificationsFragment : Fragment() {
     /**

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.fragment_template_notifications.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class TemplateNotificationsFragment : Fragment() {
     private val notificationViewModel: NotificationsListViewModel by sharedViewModel()
@@ -83,7 +83,7 @@ class TemplateNotificationsFragment : Fragment() {
             ViewUtils.hide(llNoNotifications)
             ViewUtils.show(rvNotifications)
 
-            val listeners = object : DualEventListeners() {
+            val listeners = object : DualEventListeners {
                 override fun click(position: Int, type: Int) {
                     // Type 1 edits the template, type 2 asks to delete it; any other value does
                     // nothing.

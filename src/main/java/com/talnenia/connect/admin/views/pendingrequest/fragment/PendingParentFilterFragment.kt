@@ -11,7 +11,7 @@ import com.deishelon.roundedbottomsheet.RoundedBottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * Bottom sheet that edits either the pending or the rejected parent filter, depending on which

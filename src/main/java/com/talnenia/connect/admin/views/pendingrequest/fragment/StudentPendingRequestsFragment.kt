@@ -12,7 +12,7 @@ import com.talnenia.connect.admin.model.pendingrequest.RespFetchStudentPendingRe
 import com.talnenia.connect.admin.utility.DualEventListeners
 import com.talnenia.connect.admin.views.pendingrequest.adapter.StudentPendingRequestAdapter
 import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class StudentPendingRequestsFragment : Fragment() {
 

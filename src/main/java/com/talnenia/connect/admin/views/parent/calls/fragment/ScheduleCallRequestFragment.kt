@@ -21,7 +21,7 @@ import com.talnenia.connect.utils.getUTCdateWithTimeZone
 import kotlinx.android.synthetic.main.fragment_schedule_call_request.*
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Calendar
 
 class ScheduleCallRequestFragment : RoundedBottomSheetDialogFragment() {

@@ -24,7 +24,7 @@ import com.talnenia.connect.utils.getUTCdateWithTimeZone
 import kotlinx.android.synthetic.main.fragment_schedule_new_call.*
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Calendar
 
 class ScheduleNewCallFragment : RoundedBottomSheetDialogFragment() {

@@ -16,7 +16,7 @@ import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.utils.events.DismissEvent
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Bottom sheet for replying to one parent message; build it with newInstance so the message id,

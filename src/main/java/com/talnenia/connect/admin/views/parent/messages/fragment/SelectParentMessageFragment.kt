@@ -19,7 +19,7 @@ import com.talnenia.connect.admin.views.parent.messages.adapter.ParentFetchAdapt
 import com.talnenia.connect.admin.views.parent.reports.viewmodel.AdminReportsViewModel
 import com.talnenia.connect.utils.Utils
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Bottom sheet that lists a student's parents; picking one opens a new message thread, and the

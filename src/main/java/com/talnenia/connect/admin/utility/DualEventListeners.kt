@@ -1,0 +1,5 @@
+package com.talnenia.connect.admin.utility
+
+interface DualEventListeners {
+    fun click(position: Int, type: Int)
+}

@@ -1,0 +1,3 @@
+package com.talnenia.connect.firebase
+
+class RespCallEndpoint(val message: String?)

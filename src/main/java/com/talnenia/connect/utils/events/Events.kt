@@ -1,0 +1,13 @@
+package com.talnenia.connect.utils.events
+
+class BatchEvent(val id: String)
+class DeleteConfirmationEvent(val id: String, val requestCode: Int)
+class DismissEvent(val flag: Int)
+class ErrorEvent(val flag: Int, val msg: String)
+class LectureDeleteEvent(val commonId: String)
+class LecturePlayEvent(val videoURL: String)
+class NextQueEvent
+class PreviousQueEvent
+class ResendOtpEvent
+class SetOtpEvent(val otp: String)
+class VerifyOtpEvent(val otp: String)
