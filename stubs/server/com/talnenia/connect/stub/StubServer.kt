@@ -59,8 +59,10 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
         // area: parent
 
         // area: pendingrequest
+        pendingrequestRoutes(this)
 
         // area: batch
+        batchRoutes(this)
 
         // area: content
 

@@ -1,11 +1,14 @@
 package com.talnenia.connect.di
 
 import androidx.room.Room
+import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
+import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
 import com.talnenia.connect.persistance.AppDatabase
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.utils.DetectHtml
 import com.talnenia.connect.utils.Utils
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val appModule = module {
@@ -28,8 +31,10 @@ val appModule = module {
     // area: parent
 
     // area: pendingrequest
+    viewModel { PendingRequestsViewModel(get()) }
 
     // area: batch
+    viewModel { BatchViewModel(get()) }
 
     // area: content
 

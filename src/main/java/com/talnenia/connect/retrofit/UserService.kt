@@ -1,9 +1,18 @@
 package com.talnenia.connect.retrofit
 
+import com.talnenia.connect.admin.model.batch.ReqAddFaculty
+import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
+import com.talnenia.connect.admin.model.pendingrequest.RespFetchStudentPendingRequests
 import com.talnenia.connect.firebase.RespCallEndpoint
+import com.talnenia.connect.model.ResponseMessage
+import io.reactivex.Single
 import retrofit2.Call
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.http.Url
 
 interface UserService {
@@ -21,8 +30,29 @@ interface UserService {
     // area: parent
 
     // area: pendingrequest
+    @GET("admin/pending-requests/students")
+    fun fetchStudentPendingRequests(@Header("Authorization") token: String): Single<RespFetchStudentPendingRequests>
+
+    @POST("admin/pending-requests/students/{action}")
+    fun actOnStudentPendingRequests(
+        @Header("Authorization") token: String, @Path("action") action: String,
+        @Query("userId") userId: String?, @Query("all") all: Boolean
+    ): Single<ResponseMessage>
 
     // area: batch
+    @GET("admin/batch/{batchId}/students")
+    fun fetchStudentsInBatch(@Header("Authorization") token: String, @Path("batchId") batchId: String): Single<RespStudentsInBatch>
+
+    @GET("admin/batch/{batchId}/students/{studentId}")
+    fun fetchBatchStudent(
+        @Header("Authorization") token: String, @Path("batchId") batchId: String, @Path("studentId") studentId: String
+    ): Single<RespStudentsInBatch.Users>
+
+    @POST("admin/batch/faculty")
+    fun addFaculty(@Header("Authorization") token: String, @Body request: ReqAddFaculty): Single<ResponseMessage>
+
+    @POST("admin/batch/faculty/email")
+    fun addFacultyWithEmail(@Header("Authorization") token: String, @Body request: ReqAddFaculty): Single<ResponseMessage>
 
     // area: content
 

@@ -1,0 +1,24 @@
+package com.talnenia.connect.admin.views.fees.activity
+
+import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.chate.connect.R
+import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
+import com.talnenia.connect.utils.Utils
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/** The fees screen of the student that extras student_id and batchID name, as the server has it. */
+class InstallmentActivity : AppCompatActivity() {
+    private val batchViewModel by viewModel<BatchViewModel>()
+    private val utils by inject<Utils>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_installment)
+        batchViewModel.student.observe(this) { findViewById<TextView>(R.id.tvInstallmentStudent).text = it.name }
+        batchViewModel.batchError().observe(this) { utils.showError(it) }
+        batchViewModel.fetchStudent(intent.getStringExtra("batchID") ?: "", intent.getStringExtra("student_id") ?: "")
+    }
+}
