@@ -63,6 +63,7 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
         // area: batch
 
         // area: content
+        contentRoutes(this)
 
         // area: feedback
 

@@ -1,5 +1,7 @@
 package com.talnenia.connect.utils.events
 
+import com.talnenia.connect.admin.model.content.RespFetchVideoBatch
+
 class BatchEvent(val id: String)
 class DeleteConfirmationEvent(val id: String, val requestCode: Int)
 class DismissEvent(val flag: Int)
@@ -11,3 +13,4 @@ class PreviousQueEvent
 class ResendOtpEvent
 class SetOtpEvent(val otp: String)
 class VerifyOtpEvent(val otp: String)
+class VideoClassEditEvent(val classItem: RespFetchVideoBatch)
