@@ -65,6 +65,7 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
         batchRoutes(this)
 
         // area: content
+        contentRoutes(this)
 
         // area: feedback
 

@@ -3,6 +3,7 @@ package com.talnenia.connect.di
 import androidx.room.Room
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
 import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
+import com.talnenia.connect.admin.views.content.viewmodel.ContentViewModel
 import com.talnenia.connect.persistance.AppDatabase
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.utils.DetectHtml
@@ -37,6 +38,7 @@ val appModule = module {
     viewModel { BatchViewModel(get()) }
 
     // area: content
+    viewModel { ContentViewModel(get()) }
 
     // area: feedback
 

@@ -13,6 +13,11 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import com.talnenia.connect.admin.model.content.RespFetchVideoBatch
+import com.talnenia.connect.admin.model.content.RespLectureStats
+import com.talnenia.connect.model.content.FilesItem
+import retrofit2.http.DELETE
+import retrofit2.http.PUT
 import retrofit2.http.Url
 
 interface UserService {
@@ -55,6 +60,25 @@ interface UserService {
     fun addFacultyWithEmail(@Header("Authorization") token: String, @Body request: ReqAddFaculty): Single<ResponseMessage>
 
     // area: content
+    @GET("content/{kind}")
+    fun fetchContent(@Header("Authorization") token: String, @Path("kind") kind: String): Single<List<FilesItem>>
+
+    @GET("content/classes")
+    fun fetchVideoClasses(@Header("Authorization") token: String): Single<List<RespFetchVideoBatch>>
+
+    @PUT("content/{kind}/{id}")
+    fun renameContent(
+        @Header("Authorization") token: String, @Path("kind") kind: String, @Path("id") id: String,
+        @Body body: Map<String, String>
+    ): Single<ResponseMessage>
+
+    @DELETE("content/{kind}/{id}")
+    fun deleteContent(
+        @Header("Authorization") token: String, @Path("kind") kind: String, @Path("id") id: String
+    ): Single<ResponseMessage>
+
+    @GET("content/lectures/{id}/stats")
+    fun fetchLectureStats(@Header("Authorization") token: String, @Path("id") id: String): Single<RespLectureStats>
 
     // area: feedback
 
