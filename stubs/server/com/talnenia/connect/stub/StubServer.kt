@@ -55,6 +55,7 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
         // area: feedashboard
 
         // area: notification
+        notificationRoutes(this)
 
         // area: parent
 

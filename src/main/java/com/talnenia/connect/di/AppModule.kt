@@ -1,11 +1,14 @@
 package com.talnenia.connect.di
 
 import androidx.room.Room
+import com.talnenia.connect.admin.views.notification.viewmodel.CreateNotificationViewModel
+import com.talnenia.connect.admin.views.notification.viewmodel.NotificationsListViewModel
 import com.talnenia.connect.persistance.AppDatabase
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.utils.DetectHtml
 import com.talnenia.connect.utils.Utils
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val appModule = module {
@@ -24,6 +27,8 @@ val appModule = module {
     // area: feedashboard
 
     // area: notification
+    viewModel { CreateNotificationViewModel(get()) }
+    viewModel { NotificationsListViewModel(get()) }
 
     // area: parent
 

@@ -1,0 +1,34 @@
+package com.talnenia.connect.admin.views.notification.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.talnenia.connect.admin.model.notification.RespSentNotifications
+import com.talnenia.connect.admin.model.notification.RespTemplateNotifications
+import com.talnenia.connect.model.ResponseMessage
+import com.talnenia.connect.retrofit.ApiUtils
+import com.talnenia.connect.retrofit.UserService
+import io.reactivex.disposables.CompositeDisposable
+
+class NotificationsListViewModel(private val userService: UserService) : ViewModel() {
+    private val disposable = CompositeDisposable()
+
+    val sentList = MutableLiveData<List<RespSentNotifications>?>()
+    val sentListLoader = MutableLiveData<Boolean>()
+    val sentListError = MutableLiveData<String>()
+    val templateList = MutableLiveData<List<RespTemplateNotifications>?>()
+    val templateListLoader = MutableLiveData<Boolean>()
+    val templateListError = MutableLiveData<String>()
+    val deleteTemplateNotification = MutableLiveData<ResponseMessage>()
+    val deleteTemplateNotificationError = MutableLiveData<String>()
+
+    fun fetchSentNotifications() = disposable.call(userService.getSentNotifications(ApiUtils.bearer()), sentListLoader,
+        { sentList.value = it }, { sentListError.value = it })
+
+    fun fetchTemplateNotifications() = disposable.call(userService.getTemplateNotifications(ApiUtils.bearer()),
+        templateListLoader, { templateList.value = it }, { templateListError.value = it })
+
+    fun deleteNotificationTemplate(id: String) = disposable.call(userService.deleteNotificationTemplate(ApiUtils.bearer(), id),
+        null, { deleteTemplateNotification.value = it }, { deleteTemplateNotificationError.value = it })
+
+    fun disposeElements() = disposable.clear()
+}
