@@ -24,9 +24,8 @@ fun notificationRoutes(s: StubServer) {
     }
     s.route("GET", "notification/recipients") { ok(mapOf("count" to area().getAsJsonArray("recipients").size())) }
     s.route("POST", "notification/send") { req ->
-        if (req.str("title").isNullOrBlank() || req.str("body").isNullOrBlank()) return@route fail(400, "Title and message are required")
         val count = area().getAsJsonArray("recipients").size()
-        val sent = req.bodyObj().deepCopy().apply {
+        val sent = req.bodyObj().apply {
             addProperty("_id", s.newId("ntf"))
             addProperty("recipients", count)
             addProperty("sentAt", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
