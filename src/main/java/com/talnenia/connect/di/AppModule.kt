@@ -2,10 +2,10 @@ package com.talnenia.connect.di
 
 import androidx.room.Room
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
-import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
 import com.talnenia.connect.admin.views.content.viewmodel.ContentViewModel
 import com.talnenia.connect.admin.views.notification.viewmodel.CreateNotificationViewModel
 import com.talnenia.connect.admin.views.notification.viewmodel.NotificationsListViewModel
+import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
 import com.talnenia.connect.persistance.AppDatabase
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.utils.DetectHtml

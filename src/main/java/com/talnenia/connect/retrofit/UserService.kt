@@ -2,14 +2,17 @@ package com.talnenia.connect.retrofit
 
 import com.talnenia.connect.admin.model.batch.ReqAddFaculty
 import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
-import com.talnenia.connect.admin.model.pendingrequest.RespFetchStudentPendingRequests
+import com.talnenia.connect.admin.model.content.RespFetchVideoBatch
+import com.talnenia.connect.admin.model.content.RespLectureStats
 import com.talnenia.connect.admin.model.notification.RespRecipients
 import com.talnenia.connect.admin.model.notification.RespSendNotification
 import com.talnenia.connect.admin.model.notification.RespSentNotifications
 import com.talnenia.connect.admin.model.notification.RespTemplateNotifications
 import com.talnenia.connect.admin.model.notification.RespUploadBanner
+import com.talnenia.connect.admin.model.pendingrequest.RespFetchStudentPendingRequests
 import com.talnenia.connect.firebase.RespCallEndpoint
 import com.talnenia.connect.model.ResponseMessage
+import com.talnenia.connect.model.content.FilesItem
 import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.http.Body
@@ -17,13 +20,9 @@ import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
-import com.talnenia.connect.admin.model.content.RespFetchVideoBatch
-import com.talnenia.connect.admin.model.content.RespLectureStats
-import com.talnenia.connect.model.content.FilesItem
-import retrofit2.http.DELETE
-import retrofit2.http.PUT
 import retrofit2.http.Url
 
 interface UserService {
