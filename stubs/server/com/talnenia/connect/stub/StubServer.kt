@@ -67,6 +67,7 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
         // area: content
 
         // area: feedback
+        feedbackRoutes(this)
 
         // area: quiz
         server.createContext("/") { handle(it) }

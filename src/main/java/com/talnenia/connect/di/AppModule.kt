@@ -1,5 +1,7 @@
 package com.talnenia.connect.di
 
+import com.talnenia.connect.admin.views.feedback.viewmodel.FeedbackViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import androidx.room.Room
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
 import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
@@ -39,6 +41,7 @@ val appModule = module {
     // area: content
 
     // area: feedback
+    viewModel { FeedbackViewModel(get()) }
 
     // area: quiz
 }

@@ -3,6 +3,10 @@ package com.talnenia.connect.retrofit
 import com.talnenia.connect.admin.model.batch.ReqAddFaculty
 import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
 import com.talnenia.connect.admin.model.pendingrequest.RespFetchStudentPendingRequests
+import com.talnenia.connect.admin.model.feedback.ReqAdminFeedback
+import com.talnenia.connect.admin.model.feedback.RespFeedbackMessage
+import com.talnenia.connect.admin.model.feedback.RespFetchAdminFeedbackV2
+import com.talnenia.connect.admin.model.feedback.ResponsesItem
 import com.talnenia.connect.firebase.RespCallEndpoint
 import com.talnenia.connect.model.ResponseMessage
 import io.reactivex.Single
@@ -57,6 +61,16 @@ interface UserService {
     // area: content
 
     // area: feedback
+    @GET("feedback/admin/v2")
+    fun fetchAdminFeedbackV2(@Header("Authorization") token: String): Single<RespFetchAdminFeedbackV2>
+
+    @POST("feedback/admin/v2")
+    fun storeAdminFeedbackV2(
+        @Header("Authorization") token: String, @Body responses: ArrayList<ResponsesItem>
+    ): Single<RespFeedbackMessage>
+
+    @POST("feedback/admin")
+    fun submitFeedback(@Header("Authorization") token: String, @Body body: ReqAdminFeedback): Single<RespFeedbackMessage>
 
     // area: quiz
 }

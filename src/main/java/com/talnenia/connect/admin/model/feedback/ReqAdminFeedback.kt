@@ -1,0 +1,3 @@
+package com.talnenia.connect.admin.model.feedback
+
+class ReqAdminFeedback(var orgId: String? = null)
