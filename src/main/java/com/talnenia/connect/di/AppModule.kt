@@ -1,7 +1,6 @@
 package com.talnenia.connect.di
 
 import com.talnenia.connect.admin.views.feedback.viewmodel.FeedbackViewModel
-import org.koin.androidx.viewmodel.dsl.viewModel
 import androidx.room.Room
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
 import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
