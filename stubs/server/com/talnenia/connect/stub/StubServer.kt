@@ -69,6 +69,7 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
         contentRoutes(this)
 
         // area: feedback
+        feedbackRoutes(this)
 
         // area: quiz
         server.createContext("/") { handle(it) }

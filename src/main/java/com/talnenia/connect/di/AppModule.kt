@@ -3,6 +3,7 @@ package com.talnenia.connect.di
 import androidx.room.Room
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
 import com.talnenia.connect.admin.views.content.viewmodel.ContentViewModel
+import com.talnenia.connect.admin.views.feedback.viewmodel.FeedbackViewModel
 import com.talnenia.connect.admin.views.notification.viewmodel.CreateNotificationViewModel
 import com.talnenia.connect.admin.views.notification.viewmodel.NotificationsListViewModel
 import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
@@ -45,6 +46,7 @@ val appModule = module {
     viewModel { ContentViewModel(get()) }
 
     // area: feedback
+    viewModel { FeedbackViewModel(get()) }
 
     // area: quiz
 }

@@ -4,6 +4,10 @@ import com.talnenia.connect.admin.model.batch.ReqAddFaculty
 import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
 import com.talnenia.connect.admin.model.content.RespFetchVideoBatch
 import com.talnenia.connect.admin.model.content.RespLectureStats
+import com.talnenia.connect.admin.model.feedback.ReqAdminFeedback
+import com.talnenia.connect.admin.model.feedback.RespFeedbackMessage
+import com.talnenia.connect.admin.model.feedback.RespFetchAdminFeedbackV2
+import com.talnenia.connect.admin.model.feedback.ResponsesItem
 import com.talnenia.connect.admin.model.notification.RespRecipients
 import com.talnenia.connect.admin.model.notification.RespSendNotification
 import com.talnenia.connect.admin.model.notification.RespSentNotifications
@@ -100,6 +104,16 @@ interface UserService {
     fun fetchLectureStats(@Header("Authorization") token: String, @Path("id") id: String): Single<RespLectureStats>
 
     // area: feedback
+    @GET("feedback/admin/v2")
+    fun fetchAdminFeedbackV2(@Header("Authorization") token: String): Single<RespFetchAdminFeedbackV2>
+
+    @POST("feedback/admin/v2")
+    fun storeAdminFeedbackV2(
+        @Header("Authorization") token: String, @Body responses: ArrayList<ResponsesItem>
+    ): Single<RespFeedbackMessage>
+
+    @POST("feedback/admin")
+    fun submitFeedback(@Header("Authorization") token: String, @Body body: ReqAdminFeedback): Single<RespFeedbackMessage>
 
     // area: quiz
 }
