@@ -1,11 +1,13 @@
 package com.talnenia.connect.di
 
 import androidx.room.Room
+import com.talnenia.connect.admin.views.feedashboard.viewmodel.FeeDashboardViewModel
 import com.talnenia.connect.persistance.AppDatabase
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.utils.DetectHtml
 import com.talnenia.connect.utils.Utils
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val appModule = module {
@@ -22,6 +24,7 @@ val appModule = module {
     // area: profile
 
     // area: feedashboard
+    viewModel { FeeDashboardViewModel(get()) }
 
     // area: notification
 
