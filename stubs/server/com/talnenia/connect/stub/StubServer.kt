@@ -53,6 +53,7 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
         // area: profile
 
         // area: feedashboard
+        feedashboardRoutes(this)
 
         // area: notification
 
