@@ -3,6 +3,7 @@ package com.talnenia.connect.di
 import androidx.room.Room
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
 import com.talnenia.connect.admin.views.content.viewmodel.ContentViewModel
+import com.talnenia.connect.admin.views.feedashboard.viewmodel.FeeDashboardViewModel
 import com.talnenia.connect.admin.views.feedback.viewmodel.FeedbackViewModel
 import com.talnenia.connect.admin.views.notification.viewmodel.CreateNotificationViewModel
 import com.talnenia.connect.admin.views.notification.viewmodel.NotificationsListViewModel
@@ -29,6 +30,7 @@ val appModule = module {
     // area: profile
 
     // area: feedashboard
+    viewModel { FeeDashboardViewModel(get()) }
 
     // area: notification
     viewModel { CreateNotificationViewModel(get()) }

@@ -4,6 +4,10 @@ import com.talnenia.connect.admin.model.batch.ReqAddFaculty
 import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
 import com.talnenia.connect.admin.model.content.RespFetchVideoBatch
 import com.talnenia.connect.admin.model.content.RespLectureStats
+import com.talnenia.connect.admin.model.feedashboard.RespFetchFeeTransChart
+import com.talnenia.connect.admin.model.feedashboard.RespFetchFeeTransactions
+import com.talnenia.connect.admin.model.feedashboard.RespPendingFees
+import com.talnenia.connect.admin.model.feedashboard.RespTotalRevenue
 import com.talnenia.connect.admin.model.feedback.ReqAdminFeedback
 import com.talnenia.connect.admin.model.feedback.RespFeedbackMessage
 import com.talnenia.connect.admin.model.feedback.RespFetchAdminFeedbackV2
@@ -38,6 +42,22 @@ interface UserService {
     // area: profile
 
     // area: feedashboard
+    @GET("fees/{range}/revenue")
+    fun getTotalFeeRevenue(@Header("Authorization") token: String, @Path("range") range: String): Single<RespTotalRevenue>
+
+    @GET("fees/{range}/pending")
+    fun getPendingFees(@Header("Authorization") token: String, @Path("range") range: String): Single<RespPendingFees>
+
+    @POST("fees/{range}/notify")
+    fun notifyPendingFeeStudents(@Header("Authorization") token: String, @Path("range") range: String): Single<ResponseMessage>
+
+    @GET("fees/{range}/transactions")
+    fun getFeeTransactions(
+        @Header("Authorization") token: String, @Path("range") range: String, @Query("count") count: Int?
+    ): Single<RespFetchFeeTransactions>
+
+    @GET("fees/{range}/chart")
+    fun getFeeTransactionChart(@Header("Authorization") token: String, @Path("range") range: String): Single<RespFetchFeeTransChart>
 
     // area: notification
     @GET("notification/banners")
