@@ -11,7 +11,6 @@ import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.AppTest
 import com.talnenia.connect.admin.views.feedashboard.activity.FeeDashboardActivity
 import com.talnenia.connect.admin.views.feedashboard.activity.LatestTransactionListActivity
-import com.talnenia.connect.utils.TextUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -63,7 +62,7 @@ class FeedashboardTest : AppTest() {
         """{"range":"thisWeek","studentIds":["s-rohan","s-kabir"]}""", 5)
 
     @Test
-    fun j8_yearTab() = checkTab(1, R.id.barChartFeeYear, "thisYear", TextUtils.getIndianCurrencyFormat(123500.0), "₹9,000.00",
+    fun j8_yearTab() = checkTab(1, R.id.barChartFeeYear, "thisYear", "₹1,23,500.00", "₹9,000.00",
         listOf(40000f, 73500f, 10000f) + List(9) { 0f }, "Reminder sent to 3 students",
         """{"range":"thisYear","studentIds":["s-rohan","s-kabir","s-asha"]}""", 7)
 
