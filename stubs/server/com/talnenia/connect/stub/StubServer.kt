@@ -67,6 +67,7 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
         // area: feedback
 
         // area: quiz
+        quizRoutes(this)
         server.createContext("/") { handle(it) }
     }
 

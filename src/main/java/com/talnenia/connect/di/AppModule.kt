@@ -3,9 +3,12 @@ package com.talnenia.connect.di
 import androidx.room.Room
 import com.talnenia.connect.persistance.AppDatabase
 import com.talnenia.connect.retrofit.ApiUtils
+import com.talnenia.connect.ui.parent.dashboard.QuizViewModel
+import com.talnenia.connect.ui.parent.instructions.quiz.QuizFetchViewModel
 import com.talnenia.connect.utils.DetectHtml
 import com.talnenia.connect.utils.Utils
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val appModule = module {
@@ -36,4 +39,6 @@ val appModule = module {
     // area: feedback
 
     // area: quiz
+    viewModel { QuizViewModel(get()) }
+    viewModel { QuizFetchViewModel(get()) }
 }

@@ -48,12 +48,12 @@ class QuestionNUMERICReviewFragment : Fragment() {
         val qno = arguments!!.getInt("no")
         tv_queNo.text = qno.toString()
         user_answer.typeface = utils.regularFont
-        // Tapping the number shows the stored optionValue; nothing happens when the DAO has no
+        // Tapping the number shows the stored answer (optionId); nothing happens when the DAO has no
         // record for this id.
         tv_queNo.setOnClickListener {
             val que = applicationDao.getQuestionStatusById(questionData.id)
             if (que != null) {
-                utils.showMessage(que.optionValue)
+                utils.showMessage(que.optionId)
             }
         }
 

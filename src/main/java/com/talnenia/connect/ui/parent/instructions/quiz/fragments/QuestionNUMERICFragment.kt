@@ -126,7 +126,7 @@ class QuestionNUMERICFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tv_queNo).setOnClickListener {
             val quesData = applicationDao.getQuestionStatusById(question_data.id)
             if (quesData != null) {
-                utils.showMessage(quesData.optionValue)
+                utils.showMessage(quesData.optionId)
             }
 
 
@@ -157,8 +157,8 @@ class QuestionNUMERICFragment : Fragment() {
         if (quesData != null) {
             if (quesData.ques_status == 1 || quesData.ques_status == 5) {
                 requireView().findViewById<EditText>(R.id.user_answer)
-                        .setText(quesData.optionValue, TextView.BufferType.EDITABLE)
-                QuizActivity.storeAnswer = quesData.optionValue
+                        .setText(quesData.optionId, TextView.BufferType.EDITABLE)
+                QuizActivity.storeAnswer = quesData.optionId
             }
         }
 

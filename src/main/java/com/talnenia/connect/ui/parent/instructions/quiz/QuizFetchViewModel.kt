@@ -1,0 +1,45 @@
+package com.talnenia.connect.ui.parent.instructions.quiz
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.google.gson.Gson
+import com.talnenia.connect.data.model.quiz.RespQuizQuestions
+import com.talnenia.connect.data.model.quiz.RespSubmittedResponse
+import com.talnenia.connect.model.ResponseMessage
+import com.talnenia.connect.retrofit.ApiUtils
+import com.talnenia.connect.retrofit.UserService
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
+
+/** Starts an attempt (the quiz's questions) and sends each answer of it. */
+class QuizFetchViewModel(private val userService: UserService) : ViewModel() {
+    private val disposable = CompositeDisposable()
+    private val questions = MutableLiveData<RespQuizQuestions>()
+    private val questionsError = MutableLiveData<String>()
+    private val submitted = MutableLiveData<RespSubmittedResponse?>()
+    private val submitError = MutableLiveData<String>()
+
+    fun quizQuestions(): LiveData<RespQuizQuestions> = questions
+    fun quizQuestionsError(): LiveData<String> = questionsError
+    fun submittedResponse(): LiveData<RespSubmittedResponse?> = submitted
+    fun attemptIdError(): LiveData<String> = submitError
+
+    fun fetchQuizQuestions(quizId: String) =
+        call(userService.startQuizAttempt(ApiUtils.bearer(), quizId), questionsError) { questions.value = it }
+
+    fun sendResponseToServer(map: HashMap<String, Any>) =
+        call(userService.sendQuizResponse(ApiUtils.bearer(), map), submitError) { submitted.value = it }
+
+    private fun <T> call(single: Single<T>, error: MutableLiveData<String>, ok: (T) -> Unit) {
+        disposable.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ ok(it) }, { e ->
+            error.value = (e as? HttpException)?.response()?.errorBody()?.string()
+                ?.let { Gson().fromJson(it, ResponseMessage::class.java).message } ?: e.message
+        }))
+    }
+
+    fun disposeElements() = disposable.clear()
+}
