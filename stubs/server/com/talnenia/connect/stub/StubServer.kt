@@ -73,6 +73,7 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
         feedbackRoutes(this)
 
         // area: quiz
+        quizRoutes(this)
         server.createContext("/") { handle(it) }
     }
 

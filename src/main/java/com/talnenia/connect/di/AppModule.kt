@@ -10,6 +10,8 @@ import com.talnenia.connect.admin.views.notification.viewmodel.NotificationsList
 import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
 import com.talnenia.connect.persistance.AppDatabase
 import com.talnenia.connect.retrofit.ApiUtils
+import com.talnenia.connect.ui.parent.dashboard.QuizViewModel
+import com.talnenia.connect.ui.parent.instructions.quiz.QuizFetchViewModel
 import com.talnenia.connect.utils.DetectHtml
 import com.talnenia.connect.utils.Utils
 import org.koin.android.ext.koin.androidContext
@@ -51,4 +53,6 @@ val appModule = module {
     viewModel { FeedbackViewModel(get()) }
 
     // area: quiz
+    viewModel { QuizViewModel(get()) }
+    viewModel { QuizFetchViewModel(get()) }
 }

@@ -18,6 +18,10 @@ import com.talnenia.connect.admin.model.notification.RespSentNotifications
 import com.talnenia.connect.admin.model.notification.RespTemplateNotifications
 import com.talnenia.connect.admin.model.notification.RespUploadBanner
 import com.talnenia.connect.admin.model.pendingrequest.RespFetchStudentPendingRequests
+import com.talnenia.connect.data.model.analysis.RespAttemptReview
+import com.talnenia.connect.data.model.quiz.RespBatchQuizzes
+import com.talnenia.connect.data.model.quiz.RespQuizQuestions
+import com.talnenia.connect.data.model.quiz.RespSubmittedResponse
 import com.talnenia.connect.firebase.RespCallEndpoint
 import com.talnenia.connect.model.ResponseMessage
 import com.talnenia.connect.model.content.FilesItem
@@ -136,4 +140,15 @@ interface UserService {
     fun submitFeedback(@Header("Authorization") token: String, @Body body: ReqAdminFeedback): Single<RespFeedbackMessage>
 
     // area: quiz
+    @GET("quizzes/batch/{batchId}")
+    fun getQuizzesForBatch(@Header("Authorization") token: String, @Path("batchId") batchId: String): Single<RespBatchQuizzes>
+
+    @POST("quiz/{quizId}/attempt")
+    fun startQuizAttempt(@Header("Authorization") token: String, @Path("quizId") quizId: String): Single<RespQuizQuestions>
+
+    @POST("quiz/response")
+    fun sendQuizResponse(@Header("Authorization") token: String, @Body body: HashMap<String, Any>): Single<RespSubmittedResponse>
+
+    @GET("quiz/{quizId}/attempt")
+    fun getQuizAttempt(@Header("Authorization") token: String, @Path("quizId") quizId: String): Single<RespAttemptReview>
 }
