@@ -217,7 +217,7 @@ class RegisterParentActivity : AppCompatActivity() {
             dialog.dismiss()
             super.onBackPressed()
         }
-        dialog.isCancelable = false
+        dialog.setCancelable(false)
         // A dialog shown on a finishing activity has no valid window and would throw, so it is
         // skipped.
         if (!isFinishing) dialog.show()
@@ -246,7 +246,7 @@ class RegisterParentActivity : AppCompatActivity() {
             }
             startActivity(sendIntent)
         }
-        dialog.isCancelable = false
+        dialog.setCancelable(false)
         if (!isFinishing) dialog.show()
     }
 
