@@ -49,8 +49,10 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
     init {
         notificationActionRoutes(this)
         // area: selfonboarding
+        selfonboardingRoutes(this)
 
         // area: profile
+        profileRoutes(this)
 
         // area: feedashboard
 

@@ -5,6 +5,9 @@ import com.talnenia.connect.persistance.AppDatabase
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.utils.DetectHtml
 import com.talnenia.connect.utils.Utils
+import com.talnenia.connect.ui.login.LoginViewModel
+import com.talnenia.connect.views.selfonboarding.viewmodel.RegisterParentViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
@@ -18,8 +21,10 @@ val appModule = module {
     factory { ApiUtils.getUserService() }
 
     // area: selfonboarding
+    viewModel { RegisterParentViewModel(get()) }
 
     // area: profile
+    viewModel { LoginViewModel(get()) }
 
     // area: feedashboard
 
