@@ -10,10 +10,12 @@ import com.talnenia.connect.admin.views.notification.viewmodel.NotificationsList
 import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
 import com.talnenia.connect.persistance.AppDatabase
 import com.talnenia.connect.retrofit.ApiUtils
+import com.talnenia.connect.ui.login.LoginViewModel
 import com.talnenia.connect.ui.parent.dashboard.QuizViewModel
 import com.talnenia.connect.ui.parent.instructions.quiz.QuizFetchViewModel
 import com.talnenia.connect.utils.DetectHtml
 import com.talnenia.connect.utils.Utils
+import com.talnenia.connect.views.selfonboarding.viewmodel.RegisterParentViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -28,8 +30,10 @@ val appModule = module {
     factory { ApiUtils.getUserService() }
 
     // area: selfonboarding
+    viewModel { RegisterParentViewModel(get()) }
 
     // area: profile
+    viewModel { LoginViewModel(get()) }
 
     // area: feedashboard
     viewModel { FeeDashboardViewModel(get()) }
