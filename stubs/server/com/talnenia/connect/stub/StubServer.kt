@@ -57,6 +57,7 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
         // area: notification
 
         // area: parent
+        parentRoutes(this)
 
         // area: pendingrequest
 

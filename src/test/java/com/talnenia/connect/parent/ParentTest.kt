@@ -1,0 +1,211 @@
+package com.talnenia.connect.parent
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.talnenia.connect.AppTest
+import com.talnenia.connect.admin.views.parent.bulkupload.activity.AddParentManuallyActivity
+import com.talnenia.connect.admin.views.parent.calls.activity.ParentCallsActivity
+import com.talnenia.connect.admin.views.parent.messages.activity.ParentMessageThreadActivity
+import com.talnenia.connect.admin.views.parent.messages.activity.ParentMessagesActivity
+import com.talnenia.connect.stub.objects
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.util.TimeZone
+import com.chate.connect.R as AppR
+import com.google.android.material.R as MatR
+
+class ParentTest : AppTest() {
+    private val ist = ZoneId.of("Asia/Kolkata")
+    private val zone = TimeZone.getDefault()
+    private val parent: JsonObject get() = server.area("parent")
+
+    // the screens shift picked times by 5 h 30 min: the app's users are on India time
+    @Before fun india() = TimeZone.setDefault(TimeZone.getTimeZone(ist))
+    @After fun restore() = TimeZone.setDefault(zone)
+
+    private inline fun <reified A : FragmentActivity> host(vararg extras: Pair<String, String>): A {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), A::class.java)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        return Robolectric.buildActivity(A::class.java, intent).setup().get()
+    }
+
+    private fun sheet(a: FragmentActivity, tag: String): View {
+        waitFor { a.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        return a.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+    }
+
+    private fun openCallSheet(a: FragmentActivity): View {
+        a.findViewById<View>(AppR.id.btnParentCallsSchedule).performClick()
+        return sheet(a, "Parent call")
+    }
+
+    private fun dialogOf(a: FragmentActivity, tag: String): View {
+        waitFor { (a.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.isShowing == true }
+        return (a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.window!!.decorView
+    }
+
+    private fun grids(v: View): List<GridView> = when (v) {
+        is GridView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { grids(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Through the Material pickers: the day [days] after today (India), at the time the time picker offers. */
+    private fun pick(a: FragmentActivity, days: Long) {
+        val date = dialogOf(a, "Date Picker")
+        val day = LocalDate.now(ist).plusDays(days).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+        if (days > 0) run {
+            repeat(2) {
+                for (g in grids(date)) for (i in 0 until g.adapter.count)
+                    if (g.adapter.getItem(i) == day) return@run g.performItemClick(null, i, 0)
+                date.findViewById<View>(MatR.id.month_navigation_next).performClick()
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+            }
+            throw AssertionError("day not shown")
+        }
+        date.findViewById<View>(MatR.id.confirm_button).performClick()
+        dialogOf(a, "Time Picker").findViewById<View>(MatR.id.material_timepicker_ok_button).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    private fun lastCall() = parent.getAsJsonArray("calls").objects().last()
+
+    private fun assertFortyMinutes(call: JsonObject) {
+        val start = Instant.parse(call["startTime"].asString)
+        assertTrue(start.isAfter(Instant.now()))
+        assertEquals(Duration.ofMinutes(40), Duration.between(start, Instant.parse(call["endTime"].asString)))
+    }
+
+    @Test
+    fun j15_requestedCall_earlierTimeRefused_goodTimeScheduled() {
+        val a = host<ParentCallsActivity>("meeting_id" to "mr-1", "parent_id" to "pa-1", "parent_name" to "Sunita Rao",
+            "student_id" to "st-1", "student_name" to "Arjun Rao")
+        val v = openCallSheet(a)
+        assertEquals("Sunita Rao", text(v, AppR.id.etParentName))
+        v.findViewById<View>(AppR.id.btnSchedule).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "Select the date and time of the call" }
+        v.findViewById<View>(AppR.id.dateTimeOverlay).performClick()
+        pick(a, 0)
+        assertEquals("Selected time cannot be same as the current time", ShadowToast.getTextOfLatestToast())
+        assertEquals("", text(v, AppR.id.etDate))
+        pick(a, 1)
+        assertTrue(text(v, AppR.id.etTime).isNotEmpty())
+        v.findViewById<View>(AppR.id.btnSchedule).performClick()
+        waitFor { a.isFinishing }
+        assertEquals("Call with Sunita Rao scheduled", ShadowToast.getTextOfLatestToast())
+        val call = lastCall()
+        assertEquals(listOf("pa-1", "st-1"), listOf(call["parentId"].asString, call["studentId"].asString))
+        assertFortyMinutes(call)
+        assertEquals("scheduled", parent.getAsJsonArray("meetingRequests")[0].asJsonObject["status"].asString)
+    }
+
+    @Test
+    fun j16_newCall_freeLicence_thenInUse_thenTyped() {
+        var a = host<ParentCallsActivity>("student_id" to "st-1")
+        var v = openCallSheet(a)
+        waitFor { text(v, AppR.id.tvLicense) == "zoom-1@academy.test" }
+        v.findViewById<View>(AppR.id.dateTimeOverlay).performClick()
+        pick(a, 1)
+        v.findViewById<View>(AppR.id.btnSchedule).performClick()
+        waitFor { a.isFinishing }
+        assertEquals("Call scheduled with Sunita Rao", ShadowToast.getTextOfLatestToast())
+        assertEquals("zoom-1@academy.test", lastCall()["license"].asString)
+        assertFortyMinutes(lastCall())
+
+        a = host("student_id" to "st-1")
+        v = openCallSheet(a)
+        waitFor { text(v, AppR.id.tvLicense) == "zoom-1@academy.test (In Use)" }
+        v.findViewById<View>(AppR.id.btnSchedule).performClick()
+        assertEquals("Select a license to schedule the call", ShadowToast.getTextOfLatestToast())
+
+        parent.add("licenses", JsonArray())
+        a = host("student_id" to "st-1")
+        v = openCallSheet(a)
+        waitFor { v.findViewById<View>(AppR.id.etLicense).visibility == View.VISIBLE }
+        assertEquals("Enter license", text(v, AppR.id.tvLicenseLabel))
+        v.findViewById<EditText>(AppR.id.etLicense).setText("zoom-typed@academy.test")
+        v.findViewById<View>(AppR.id.dateTimeOverlay).performClick()
+        pick(a, 2)
+        v.findViewById<View>(AppR.id.btnSchedule).performClick()
+        waitFor { a.isFinishing }
+        assertEquals(2, parent.getAsJsonArray("calls").size())
+        assertEquals("zoom-typed@academy.test", lastCall()["license"].asString)
+    }
+
+    @Test
+    fun j17_replyToParentMessage() {
+        val a = host<ParentMessageThreadActivity>("receiver_id" to "pa-1", "receiver_name" to "Sunita Rao")
+        val lv = a.findViewById<ListView>(AppR.id.lvThread)
+        waitFor { lv.adapter?.count == 1 }
+        lv.performItemClick(null, 0, 0)
+        val v = sheet(a, "Reply")
+        assertEquals("Can we talk about Arjun's test scores?", text(v, AppR.id.tvMessage))
+        val reply = v.findViewById<EditText>(AppR.id.etReply)
+        reply.setText("   ")
+        v.findViewById<View>(AppR.id.btnReply).performClick()
+        assertEquals("Enter reply message", reply.error)
+        reply.setText("Yes, tomorrow at 5 pm")
+        v.findViewById<View>(AppR.id.btnReply).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "Reply sent to Sunita Rao" }
+        val replies = parent.getAsJsonArray("messages")[0].asJsonObject.getAsJsonArray("replies")
+        assertEquals("Yes, tomorrow at 5 pm", replies.single().asString)
+        // the host reloads the thread on DismissEvent(1); the sheet is gone
+        waitFor { lv.adapter.getItem(0).toString().endsWith("You: Yes, tomorrow at 5 pm") }
+        assertEquals(null, a.supportFragmentManager.findFragmentByTag("Reply"))
+    }
+
+    @Test
+    fun j18_pickParentOrAddOne() {
+        var a = host<ParentMessagesActivity>("student_id" to "st-1", "student_name" to "Arjun Rao")
+        a.findViewById<View>(AppR.id.btnParentMessagesNew).performClick()
+        var v = sheet(a, "Select parent")
+        val rv = v.findViewById<RecyclerView>(AppR.id.rvParents)
+        waitFor { rv.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(View.GONE, v.findViewById<View>(AppR.id.llNoParentContainer).visibility)
+        assertEquals("Sunita Rao", (rv.findViewHolderForAdapterPosition(0)!!.itemView as TextView).text)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val thread = shadowOf(a).nextStartedActivity
+        assertEquals(ParentMessageThreadActivity::class.java.name, thread.component!!.className)
+        assertEquals(listOf("pa-1", "Sunita Rao"), listOf(thread.getStringExtra("receiver_id"), thread.getStringExtra("receiver_name")))
+        assertTrue(thread.getBooleanExtra("is_new_conversation", false))
+
+        a = host("student_id" to "st-2", "student_name" to "Meera Iyer")
+        a.findViewById<View>(AppR.id.btnParentMessagesNew).performClick()
+        v = sheet(a, "Select parent")
+        waitFor { v.findViewById<View>(AppR.id.llNoParentContainer).visibility == View.VISIBLE }
+        v.findViewById<View>(AppR.id.btnAddParent).performClick()
+        val add = shadowOf(a).nextStartedActivity
+        assertEquals(AddParentManuallyActivity::class.java.name, add.component!!.className)
+        val form = Robolectric.buildActivity(AddParentManuallyActivity::class.java, add).setup().get()
+        form.findViewById<EditText>(AppR.id.etAddParentName).setText("Ravi Iyer")
+        form.findViewById<EditText>(AppR.id.etAddParentPhone).setText("9123456780")
+        form.findViewById<View>(AppR.id.btnAddParentSave).performClick()
+        waitFor { form.isFinishing }
+        assertEquals("Ravi Iyer added", ShadowToast.getTextOfLatestToast())
+        assertEquals("Ravi Iyer", parent.getAsJsonObject("parents").getAsJsonArray("st-2")[0].asJsonObject["parentName"].asString)
+    }
+}

@@ -1,0 +1,61 @@
+// Backend stand-in, parent area: meeting requests, zoom licences (in use while a call booked on them has not ended), scheduled calls, parent messages and replies, parents per student.
+package com.talnenia.connect.stub
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.time.Instant
+
+fun parentRoutes(s: StubServer) {
+    val a = s.area("parent")
+    fun list(name: String) = a.getAsJsonArray(name)
+    fun inUse(email: String) = list("calls").objects()
+        .any { it["license"]?.asString == email && Instant.parse(it["endTime"].asString).isAfter(Instant.now()) }
+    fun newCall(req: Request, vararg fields: String): JsonObject? {
+        val call = JsonObject().apply { addProperty("_id", s.newId("call-")) }
+        for (f in fields) call.addProperty(f, req.str(f)?.takeIf { it.isNotBlank() } ?: return null)
+        Instant.parse(call["endTime"].asString)
+        return call.also { list("calls").add(it) }
+    }
+    fun parentsOf(studentId: String) = a.getAsJsonObject("parents").getAsJsonArray(studentId) ?: JsonArray()
+
+    s.route("POST", "parent/meeting-requests/{id}/schedule") { req ->
+        val r = list("meetingRequests").objects().find { it["_id"].asString == req.params["id"] }
+            ?: return@route fail(404, "No such meeting request")
+        if (r["parentId"].asString != req.str("parentId") || r["studentId"].asString != req.str("studentId"))
+            return@route fail(400, "This request is from another parent")
+        newCall(req, "parentId", "studentId", "startTime", "endTime")
+            ?: return@route fail(400, "Select the date and time of the call")
+        r.addProperty("status", "scheduled")
+        ok(mapOf("message" to "Call with ${r["parentName"].asString} scheduled"))
+    }
+    s.route("GET", "parent/batches/active") { ok(list("batches").objects().filter { it["active"].asBoolean }) }
+    s.route("GET", "parent/zoom-licenses") {
+        ok(list("licenses").objects().map { mapOf("email" to it["email"].asString, "active" to inUse(it["email"].asString)) })
+    }
+    s.route("POST", "parent/calls") { req ->
+        if (inUse(req.str("license") ?: "")) return@route fail(409, "This license is in use")
+        newCall(req, "studentId", "license", "startTime", "endTime")
+            ?: return@route fail(400, "Select a license, a date and a time")
+        val names = parentsOf(req.str("studentId")!!).objects().map { it["parentName"].asString }
+        ok(mapOf("message" to "Call scheduled with ${names.joinToString().ifEmpty { "no parent yet" }}"))
+    }
+    s.route("GET", "parent/messages") { req -> ok(list("messages").objects().filter { it["parentId"].asString == req.query["parentId"] }) }
+    s.route("POST", "parent/messages/{id}/reply") { req ->
+        val m = list("messages").objects().find { it["_id"].asString == req.params["id"] }
+            ?: return@route fail(404, "No such message")
+        val reply = req.str("reply")?.takeIf { it.isNotBlank() } ?: return@route fail(400, "Enter reply message")
+        m.getAsJsonArray("replies").add(reply)
+        ok(mapOf("message" to "Reply sent to ${m["parentName"].asString}"))
+    }
+    s.route("GET", "parent/students/{id}/parents") { req -> ok(parentsOf(req.params["id"]!!)) }
+    s.route("POST", "parent/students/{id}/parents") { req ->
+        val name = req.str("parentName")?.takeIf { it.isNotBlank() } ?: return@route fail(400, "Enter the parent's name")
+        val parents = parentsOf(req.params["id"]!!).also { a.getAsJsonObject("parents").add(req.params["id"], it) }
+        parents.add(JsonObject().apply {
+            addProperty("parentId", s.newId("pa-"))
+            addProperty("parentName", name)
+            addProperty("parentPhone", req.str("parentPhone"))
+        })
+        ok(mapOf("message" to "$name added"))
+    }
+}
