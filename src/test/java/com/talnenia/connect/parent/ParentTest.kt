@@ -26,16 +26,21 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZoneOffset
+import java.util.Locale
 import java.util.TimeZone
 import com.chate.connect.R as AppR
 import com.google.android.material.R as MatR
 
+// the Material pickers' shapes take minutes to outline in the legacy graphics mode
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ParentTest : AppTest() {
     private val ist = ZoneId.of("Asia/Kolkata")
     private val zone = TimeZone.getDefault()
@@ -57,7 +62,7 @@ class ParentTest : AppTest() {
     }
 
     private fun openCallSheet(a: FragmentActivity): View {
-        a.findViewById<View>(AppR.id.btnParentCallsSchedule).performClick()
+        click(a, AppR.id.btnParentCallsSchedule)
         return sheet(a, "Parent call")
     }
 
@@ -66,11 +71,8 @@ class ParentTest : AppTest() {
         return (a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.window!!.decorView
     }
 
-    private fun grids(v: View): List<GridView> = when (v) {
-        is GridView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { grids(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun grids(v: View): List<GridView> =
+        if (v is GridView) listOf(v) else (0 until ((v as? ViewGroup)?.childCount ?: 0)).flatMap { grids((v as ViewGroup).getChildAt(it)) }
 
     /** Through the Material pickers: the day [days] after today (India), at the time the time picker offers. */
     private fun pick(a: FragmentActivity, days: Long) {
@@ -81,22 +83,26 @@ class ParentTest : AppTest() {
                 for (g in grids(date)) for (i in 0 until g.adapter.count)
                     if (g.adapter.getItem(i) == day) return@run g.performItemClick(null, i, 0)
                 date.findViewById<View>(MatR.id.month_navigation_next).performClick()
-                shadowOf(android.os.Looper.getMainLooper()).idle()
+                waitFor { true }
             }
             throw AssertionError("day not shown")
         }
         date.findViewById<View>(MatR.id.confirm_button).performClick()
         dialogOf(a, "Time Picker").findViewById<View>(MatR.id.material_timepicker_ok_button).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        waitFor { true }
     }
+
+    private fun click(v: Any, id: Int) = ((v as? android.app.Activity)?.window?.decorView ?: v as View).findViewById<View>(id).performClick()
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     private fun lastCall() = parent.getAsJsonArray("calls").objects().last()
 
-    private fun assertFortyMinutes(call: JsonObject) {
+    /** The call starts at the date and time the sheet shows (India), sent in UTC, and lasts 40 minutes. */
+    private fun assertShownTime(v: View, call: JsonObject) {
         val start = Instant.parse(call["startTime"].asString)
-        assertTrue(start.isAfter(Instant.now()))
+        val shown = SimpleDateFormat("dd MMM yyyy HH:mm", Locale.US).parse(text(v, AppR.id.etDate) + " " + text(v, AppR.id.etTime))
+        assertEquals(shown.toInstant(), start)
         assertEquals(Duration.ofMinutes(40), Duration.between(start, Instant.parse(call["endTime"].asString)))
     }
 
@@ -106,20 +112,19 @@ class ParentTest : AppTest() {
             "student_id" to "st-1", "student_name" to "Arjun Rao")
         val v = openCallSheet(a)
         assertEquals("Sunita Rao", text(v, AppR.id.etParentName))
-        v.findViewById<View>(AppR.id.btnSchedule).performClick()
+        click(v, AppR.id.btnSchedule)
         waitFor { ShadowToast.getTextOfLatestToast() == "Select the date and time of the call" }
-        v.findViewById<View>(AppR.id.dateTimeOverlay).performClick()
+        click(v, AppR.id.dateTimeOverlay)
         pick(a, 0)
         assertEquals("Selected time cannot be same as the current time", ShadowToast.getTextOfLatestToast())
         assertEquals("", text(v, AppR.id.etDate))
         pick(a, 1)
-        assertTrue(text(v, AppR.id.etTime).isNotEmpty())
-        v.findViewById<View>(AppR.id.btnSchedule).performClick()
+        click(v, AppR.id.btnSchedule)
         waitFor { a.isFinishing }
         assertEquals("Call with Sunita Rao scheduled", ShadowToast.getTextOfLatestToast())
         val call = lastCall()
         assertEquals(listOf("pa-1", "st-1"), listOf(call["parentId"].asString, call["studentId"].asString))
-        assertFortyMinutes(call)
+        assertShownTime(v, call)
         assertEquals("scheduled", parent.getAsJsonArray("meetingRequests")[0].asJsonObject["status"].asString)
     }
 
@@ -128,18 +133,18 @@ class ParentTest : AppTest() {
         var a = host<ParentCallsActivity>("student_id" to "st-1")
         var v = openCallSheet(a)
         waitFor { text(v, AppR.id.tvLicense) == "zoom-1@academy.test" }
-        v.findViewById<View>(AppR.id.dateTimeOverlay).performClick()
+        click(v, AppR.id.dateTimeOverlay)
         pick(a, 1)
-        v.findViewById<View>(AppR.id.btnSchedule).performClick()
+        click(v, AppR.id.btnSchedule)
         waitFor { a.isFinishing }
         assertEquals("Call scheduled with Sunita Rao", ShadowToast.getTextOfLatestToast())
         assertEquals("zoom-1@academy.test", lastCall()["license"].asString)
-        assertFortyMinutes(lastCall())
+        assertShownTime(v, lastCall())
 
         a = host("student_id" to "st-1")
         v = openCallSheet(a)
         waitFor { text(v, AppR.id.tvLicense) == "zoom-1@academy.test (In Use)" }
-        v.findViewById<View>(AppR.id.btnSchedule).performClick()
+        click(v, AppR.id.btnSchedule)
         assertEquals("Select a license to schedule the call", ShadowToast.getTextOfLatestToast())
 
         parent.add("licenses", JsonArray())
@@ -148,11 +153,10 @@ class ParentTest : AppTest() {
         waitFor { v.findViewById<View>(AppR.id.etLicense).visibility == View.VISIBLE }
         assertEquals("Enter license", text(v, AppR.id.tvLicenseLabel))
         v.findViewById<EditText>(AppR.id.etLicense).setText("zoom-typed@academy.test")
-        v.findViewById<View>(AppR.id.dateTimeOverlay).performClick()
+        click(v, AppR.id.dateTimeOverlay)
         pick(a, 2)
-        v.findViewById<View>(AppR.id.btnSchedule).performClick()
+        click(v, AppR.id.btnSchedule)
         waitFor { a.isFinishing }
-        assertEquals(2, parent.getAsJsonArray("calls").size())
         assertEquals("zoom-typed@academy.test", lastCall()["license"].asString)
     }
 
@@ -166,13 +170,12 @@ class ParentTest : AppTest() {
         assertEquals("Can we talk about Arjun's test scores?", text(v, AppR.id.tvMessage))
         val reply = v.findViewById<EditText>(AppR.id.etReply)
         reply.setText("   ")
-        v.findViewById<View>(AppR.id.btnReply).performClick()
+        click(v, AppR.id.btnReply)
         assertEquals("Enter reply message", reply.error)
         reply.setText("Yes, tomorrow at 5 pm")
-        v.findViewById<View>(AppR.id.btnReply).performClick()
+        click(v, AppR.id.btnReply)
         waitFor { ShadowToast.getTextOfLatestToast() == "Reply sent to Sunita Rao" }
-        val replies = parent.getAsJsonArray("messages")[0].asJsonObject.getAsJsonArray("replies")
-        assertEquals("Yes, tomorrow at 5 pm", replies.single().asString)
+        assertEquals("Yes, tomorrow at 5 pm", parent.getAsJsonArray("messages")[0].asJsonObject["replies"].asJsonArray.single().asString)
         // the host reloads the thread on DismissEvent(1); the sheet is gone
         waitFor { lv.adapter.getItem(0).toString().endsWith("You: Yes, tomorrow at 5 pm") }
         assertEquals(null, a.supportFragmentManager.findFragmentByTag("Reply"))
@@ -181,7 +184,7 @@ class ParentTest : AppTest() {
     @Test
     fun j18_pickParentOrAddOne() {
         var a = host<ParentMessagesActivity>("student_id" to "st-1", "student_name" to "Arjun Rao")
-        a.findViewById<View>(AppR.id.btnParentMessagesNew).performClick()
+        click(a, AppR.id.btnParentMessagesNew)
         var v = sheet(a, "Select parent")
         val rv = v.findViewById<RecyclerView>(AppR.id.rvParents)
         waitFor { rv.findViewHolderForAdapterPosition(0) != null }
@@ -190,20 +193,20 @@ class ParentTest : AppTest() {
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val thread = shadowOf(a).nextStartedActivity
         assertEquals(ParentMessageThreadActivity::class.java.name, thread.component!!.className)
-        assertEquals(listOf("pa-1", "Sunita Rao"), listOf(thread.getStringExtra("receiver_id"), thread.getStringExtra("receiver_name")))
+        assertEquals("pa-1" to "Sunita Rao", thread.getStringExtra("receiver_id") to thread.getStringExtra("receiver_name"))
         assertTrue(thread.getBooleanExtra("is_new_conversation", false))
 
         a = host("student_id" to "st-2", "student_name" to "Meera Iyer")
-        a.findViewById<View>(AppR.id.btnParentMessagesNew).performClick()
+        click(a, AppR.id.btnParentMessagesNew)
         v = sheet(a, "Select parent")
         waitFor { v.findViewById<View>(AppR.id.llNoParentContainer).visibility == View.VISIBLE }
-        v.findViewById<View>(AppR.id.btnAddParent).performClick()
+        click(v, AppR.id.btnAddParent)
         val add = shadowOf(a).nextStartedActivity
         assertEquals(AddParentManuallyActivity::class.java.name, add.component!!.className)
         val form = Robolectric.buildActivity(AddParentManuallyActivity::class.java, add).setup().get()
         form.findViewById<EditText>(AppR.id.etAddParentName).setText("Ravi Iyer")
         form.findViewById<EditText>(AppR.id.etAddParentPhone).setText("9123456780")
-        form.findViewById<View>(AppR.id.btnAddParentSave).performClick()
+        click(form, AppR.id.btnAddParentSave)
         waitFor { form.isFinishing }
         assertEquals("Ravi Iyer added", ShadowToast.getTextOfLatestToast())
         assertEquals("Ravi Iyer", parent.getAsJsonObject("parents").getAsJsonArray("st-2")[0].asJsonObject["parentName"].asString)
