@@ -61,6 +61,7 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
         notificationRoutes(this)
 
         // area: parent
+        parentRoutes(this)
 
         // area: pendingrequest
         pendingrequestRoutes(this)

@@ -7,6 +7,9 @@ import com.talnenia.connect.admin.views.feedashboard.viewmodel.FeeDashboardViewM
 import com.talnenia.connect.admin.views.feedback.viewmodel.FeedbackViewModel
 import com.talnenia.connect.admin.views.notification.viewmodel.CreateNotificationViewModel
 import com.talnenia.connect.admin.views.notification.viewmodel.NotificationsListViewModel
+import com.talnenia.connect.admin.views.parent.calls.viewmodel.ParentCallsViewModel
+import com.talnenia.connect.admin.views.parent.messages.viewmodel.ParentMessageViewModel
+import com.talnenia.connect.admin.views.parent.reports.viewmodel.AdminReportsViewModel
 import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
 import com.talnenia.connect.persistance.AppDatabase
 import com.talnenia.connect.retrofit.ApiUtils
@@ -43,6 +46,9 @@ val appModule = module {
     viewModel { NotificationsListViewModel(get()) }
 
     // area: parent
+    viewModel { ParentCallsViewModel(get()) }
+    viewModel { ParentMessageViewModel(get()) }
+    viewModel { AdminReportsViewModel(get()) }
 
     // area: pendingrequest
     viewModel { PendingRequestsViewModel(get()) }

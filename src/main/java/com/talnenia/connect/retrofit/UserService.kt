@@ -1,5 +1,6 @@
 package com.talnenia.connect.retrofit
 
+import com.google.gson.JsonArray
 import com.talnenia.connect.admin.model.batch.ReqAddFaculty
 import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
 import com.talnenia.connect.admin.model.content.RespFetchVideoBatch
@@ -17,6 +18,9 @@ import com.talnenia.connect.admin.model.notification.RespSendNotification
 import com.talnenia.connect.admin.model.notification.RespSentNotifications
 import com.talnenia.connect.admin.model.notification.RespTemplateNotifications
 import com.talnenia.connect.admin.model.notification.RespUploadBanner
+import com.talnenia.connect.admin.model.parent.RespFetchAllParentsOfStudent
+import com.talnenia.connect.admin.model.parent.RespParentMessage
+import com.talnenia.connect.admin.model.parent.RespZoomLicense
 import com.talnenia.connect.admin.model.pendingrequest.RespFetchStudentPendingRequests
 import com.talnenia.connect.data.model.analysis.RespAttemptReview
 import com.talnenia.connect.data.model.quiz.RespBatchQuizzes
@@ -110,6 +114,29 @@ interface UserService {
     fun deleteNotificationTemplate(@Header("Authorization") token: String, @Path("id") id: String): Single<ResponseMessage>
 
     // area: parent
+    @POST("parent/meeting-requests/{id}/schedule")
+    fun scheduleRequestedCall(@Header("Authorization") token: String, @Path("id") meetingId: String, @Body body: Map<String, String>): Single<ResponseMessage>
+
+    @GET("parent/batches/active")
+    fun fetchActiveBatches(@Header("Authorization") token: String): Single<JsonArray>
+
+    @GET("parent/zoom-licenses")
+    fun fetchZoomLicenses(@Header("Authorization") token: String): Single<List<RespZoomLicense>>
+
+    @POST("parent/calls")
+    fun scheduleNewCall(@Header("Authorization") token: String, @Body body: Map<String, String>): Single<ResponseMessage>
+
+    @GET("parent/messages")
+    fun fetchParentMessages(@Header("Authorization") token: String, @Query("parentId") parentId: String): Single<List<RespParentMessage>>
+
+    @POST("parent/messages/{id}/reply")
+    fun replyToParentMessage(@Header("Authorization") token: String, @Path("id") messageId: String, @Body body: Map<String, String>): Single<ResponseMessage>
+
+    @GET("parent/students/{id}/parents")
+    fun fetchParentsOfStudent(@Header("Authorization") token: String, @Path("id") studentId: String): Single<List<RespFetchAllParentsOfStudent>>
+
+    @POST("parent/students/{id}/parents")
+    fun addParentOfStudent(@Header("Authorization") token: String, @Path("id") studentId: String, @Body body: Map<String, String>): Single<ResponseMessage>
 
     // area: pendingrequest
     @GET("admin/pending-requests/students")
