@@ -8,6 +8,5 @@ class QuizUserResponse {
     @PrimaryKey
     var ques_id: String = ""
     var optionId: String = ""
-    var optionValue: String = ""
     var ques_status: Int = 0
 }

@@ -3,17 +3,13 @@ package com.talnenia.connect.ui.parent.dashboard
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.google.gson.Gson
 import com.talnenia.connect.data.model.analysis.RespAttemptReview
 import com.talnenia.connect.data.model.quiz.RespBatchQuizzes
-import com.talnenia.connect.model.ResponseMessage
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.retrofit.call
 import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
-import retrofit2.HttpException
 
 /** The quizzes of a batch, and the review of a quiz's latest attempt. */
 class QuizViewModel(private val userService: UserService) : ViewModel() {
@@ -34,12 +30,8 @@ class QuizViewModel(private val userService: UserService) : ViewModel() {
     fun getAttemptReview(quizId: String) =
         call(userService.getQuizAttempt(ApiUtils.bearer(), quizId), reviewError) { review.value = it }
 
-    private fun <T> call(single: Single<T>, error: MutableLiveData<String>, ok: (T) -> Unit) {
-        disposable.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ ok(it) }, { e ->
-            error.value = (e as? HttpException)?.response()?.errorBody()?.string()
-                ?.let { Gson().fromJson(it, ResponseMessage::class.java).message } ?: e.message
-        }))
-    }
+    private fun <T> call(single: Single<T>, error: MutableLiveData<String>, ok: (T) -> Unit) =
+        disposable.call(single, null, error, ok)
 
     fun disposeElements() = disposable.clear()
 }

@@ -8,12 +8,9 @@ import com.talnenia.connect.model.selfonboarding.RespStudentDetails
 import com.talnenia.connect.model.selfonboarding.RespVerifyOtp
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.retrofit.call
 import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
-import org.json.JSONObject
-import retrofit2.HttpException
 
 class RegisterParentViewModel(private val userService: UserService) : ViewModel() {
     private val disposable = CompositeDisposable()
@@ -75,15 +72,6 @@ class RegisterParentViewModel(private val userService: UserService) : ViewModel(
     fun disposeElements() = disposable.clear()
 
     /** The loader turns off before the answer is handed on, so the answer has the last word on the views. */
-    private fun <T> call(single: Single<T>, loader: MutableLiveData<Boolean>?, error: MutableLiveData<String>, ok: (T) -> Unit) {
-        loader?.value = true
-        disposable.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            loader?.value = false
-            ok(it)
-        }, {
-            loader?.value = false
-            error.value = (it as? HttpException)?.response()?.errorBody()?.string()
-                ?.let { body -> runCatching { JSONObject(body).getString("message") }.getOrNull() } ?: it.message
-        }))
-    }
+    private fun <T> call(single: Single<T>, loader: MutableLiveData<Boolean>?, error: MutableLiveData<String>, ok: (T) -> Unit) =
+        disposable.call(single, loader, error, ok)
 }

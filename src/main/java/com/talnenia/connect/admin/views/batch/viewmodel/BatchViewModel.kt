@@ -3,17 +3,14 @@ package com.talnenia.connect.admin.views.batch.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.google.gson.Gson
 import com.talnenia.connect.admin.model.batch.ReqAddFaculty
 import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
 import com.talnenia.connect.model.ResponseMessage
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.retrofit.call
 import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
-import retrofit2.HttpException
 
 class BatchViewModel(private val userService: UserService) : ViewModel() {
     private val disposable = CompositeDisposable()
@@ -36,15 +33,7 @@ class BatchViewModel(private val userService: UserService) : ViewModel() {
     fun addFacultyWithEmail(request: ReqAddFaculty) =
         call(userService.addFacultyWithEmail(ApiUtils.bearer(), request)) { addStudentResponse.value = it }
 
-    private fun <T> call(single: Single<T>, onOk: (T) -> Unit) {
-        disposable.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ onOk(it) }, { error.value = messageOf(it) }))
-    }
-
-    /** The server's {"message": ...} error body, else the failure's own text. */
-    private fun messageOf(e: Throwable): String = (e as? HttpException)?.response()?.errorBody()?.string()
-        ?.let { runCatching { Gson().fromJson(it, ResponseMessage::class.java).message }.getOrNull() }
-        ?: e.message ?: e.toString()
+    private fun <T> call(single: Single<T>, onOk: (T) -> Unit) = disposable.call(single, null, error, onOk)
 
     override fun onCleared() = disposable.clear()
 }

@@ -2,18 +2,14 @@ package com.talnenia.connect.admin.views.content.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.google.gson.Gson
 import com.talnenia.connect.admin.model.content.RespFetchVideoBatch
 import com.talnenia.connect.admin.model.content.RespLectureStats
-import com.talnenia.connect.model.ResponseMessage
 import com.talnenia.connect.model.content.FilesItem
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.retrofit.call
 import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
-import retrofit2.HttpException
 
 /** Content the server keeps by kind ("files", "sections", "lectures", "classes"): list, rename, delete, lecture stats. */
 class ContentViewModel(private val userService: UserService) : ViewModel() {
@@ -37,12 +33,7 @@ class ContentViewModel(private val userService: UserService) : ViewModel() {
     fun delete(kind: String, id: String) =
         call(userService.deleteContent(ApiUtils.bearer(), kind, id)) { done.value = it.message }
 
-    private fun <T> call(single: Single<T>, ok: (T) -> Unit) {
-        disposable.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ ok(it) }, { e ->
-            error.value = (e as? HttpException)?.response()?.errorBody()?.string()
-                ?.let { Gson().fromJson(it, ResponseMessage::class.java).message } ?: e.message
-        }))
-    }
+    private fun <T> call(single: Single<T>, ok: (T) -> Unit) = disposable.call(single, null, error, ok)
 
     fun disposeElements() = disposable.clear()
 }

@@ -9,13 +9,12 @@ import com.talnenia.connect.admin.model.feedashboard.RespPendingFees;
 import com.talnenia.connect.admin.model.feedashboard.RespTotalRevenue;
 import com.talnenia.connect.model.ResponseMessage;
 import com.talnenia.connect.retrofit.ApiUtils;
+import com.talnenia.connect.retrofit.ServerCallsKt;
 import com.talnenia.connect.retrofit.UserService;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
-import org.json.JSONObject;
-import retrofit2.HttpException;
 
 /** Java, because the fee screens read feeError/feeLoader both as properties and as getX() calls. */
 public class FeeDashboardViewModel extends ViewModel {
@@ -82,13 +81,6 @@ public class FeeDashboardViewModel extends ViewModel {
     }
 
     private void onError(Throwable e) {
-        String message = e.getMessage();
-        if (e instanceof HttpException) {
-            try {
-                message = new JSONObject(((HttpException) e).response().errorBody().string()).getString("message");
-            } catch (Exception ignored) {
-            }
-        }
-        feeError.setValue(message);
+        feeError.setValue(ServerCallsKt.errorMessage(e));
     }
 }

@@ -3,18 +3,15 @@ package com.talnenia.connect.admin.views.feedback.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.google.gson.JsonParser
 import com.talnenia.connect.admin.model.feedback.ReqAdminFeedback
 import com.talnenia.connect.admin.model.feedback.RespFeedbackMessage
 import com.talnenia.connect.admin.model.feedback.RespFetchAdminFeedbackV2
 import com.talnenia.connect.admin.model.feedback.ResponsesItem
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.retrofit.call
 import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
-import retrofit2.HttpException
 
 class FeedbackViewModel(private val userService: UserService) : ViewModel() {
     private val disposable = CompositeDisposable()
@@ -35,15 +32,7 @@ class FeedbackViewModel(private val userService: UserService) : ViewModel() {
 
     fun submitFeedback(body: ReqAdminFeedback) = call(userService.submitFeedback(ApiUtils.bearer(), body), submitResponse)
 
-    private fun <T> call(single: Single<T>, target: MutableLiveData<T>) {
-        disposable.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ target.value = it }, { error.value = messageOf(it) }))
-    }
-
-    /** The server's {"message": ...} error body, else the exception's own message. */
-    private fun messageOf(e: Throwable): String =
-        (e as? HttpException)?.response()?.errorBody()?.string()
-            ?.let { JsonParser.parseString(it).asJsonObject.get("message")?.asString } ?: e.message.orEmpty()
+    private fun <T> call(single: Single<T>, target: MutableLiveData<T>) = disposable.call(single, null, error) { target.value = it }
 
     fun disposeElements() = disposable.clear()
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.talnenia.connect.admin.model.notification.RespSendNotification
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.retrofit.call
 import io.reactivex.disposables.CompositeDisposable
 
 class CreateNotificationViewModel(private val userService: UserService) : ViewModel() {
@@ -31,20 +32,18 @@ class CreateNotificationViewModel(private val userService: UserService) : ViewMo
         imageLink.value = link
     }
 
-    fun fetchImageBanners() = disposable.call(userService.getNotificationBanners(ApiUtils.bearer()), null,
-        { imageBannersList.value = it }, { error.value = it })
+    fun fetchImageBanners() = disposable.call(userService.getNotificationBanners(ApiUtils.bearer()), null, error) { imageBannersList.value = it }
 
     fun uploadImage(name: String, base64: String) =
         disposable.call(userService.uploadNotificationBanner(ApiUtils.bearer(), mapOf("name" to name, "data" to base64)),
-            imageUploadLoader, { setImageLink(it.url); imageUploadResponse.value = it.url }, { imageUploadError.value = it })
+            imageUploadLoader, imageUploadError) { setImageLink(it.url); imageUploadResponse.value = it.url }
 
-    fun fetchTotalUsers() = disposable.call(userService.getNotificationRecipients(ApiUtils.bearer()), null,
-        { totalUsers.value = it.count }, { error.value = it })
+    fun fetchTotalUsers() = disposable.call(userService.getNotificationRecipients(ApiUtils.bearer()), null, error) { totalUsers.value = it.count }
 
     fun sendNotification(title: String, body: String, templateId: String?) = disposable.call(
         userService.sendNotification(ApiUtils.bearer(),
             mapOf("title" to title, "body" to body, "image" to imageLink.value, "templateId" to templateId)),
-        sendNotificationLoader, { sendNotificationResponse.value = it }, { sendNotificationError.value = it })
+        sendNotificationLoader, sendNotificationError) { sendNotificationResponse.value = it }
 
     fun disposeElements() = disposable.clear()
 }

@@ -7,6 +7,7 @@ import com.talnenia.connect.admin.model.notification.RespTemplateNotifications
 import com.talnenia.connect.model.ResponseMessage
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.retrofit.call
 import io.reactivex.disposables.CompositeDisposable
 
 class NotificationsListViewModel(private val userService: UserService) : ViewModel() {
@@ -21,14 +22,13 @@ class NotificationsListViewModel(private val userService: UserService) : ViewMod
     val deleteTemplateNotification = MutableLiveData<ResponseMessage>()
     val deleteTemplateNotificationError = MutableLiveData<String>()
 
-    fun fetchSentNotifications() = disposable.call(userService.getSentNotifications(ApiUtils.bearer()), sentListLoader,
-        { sentList.value = it }, { sentListError.value = it })
+    fun fetchSentNotifications() = disposable.call(userService.getSentNotifications(ApiUtils.bearer()), sentListLoader, sentListError) { sentList.value = it }
 
     fun fetchTemplateNotifications() = disposable.call(userService.getTemplateNotifications(ApiUtils.bearer()),
-        templateListLoader, { templateList.value = it }, { templateListError.value = it })
+        templateListLoader, templateListError) { templateList.value = it }
 
     fun deleteNotificationTemplate(id: String) = disposable.call(userService.deleteNotificationTemplate(ApiUtils.bearer(), id),
-        null, { deleteTemplateNotification.value = it }, { deleteTemplateNotificationError.value = it })
+        null, deleteTemplateNotificationError) { deleteTemplateNotification.value = it }
 
     fun disposeElements() = disposable.clear()
 }

@@ -3,17 +3,13 @@ package com.talnenia.connect.ui.parent.instructions.quiz
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.google.gson.Gson
 import com.talnenia.connect.data.model.quiz.RespQuizQuestions
 import com.talnenia.connect.data.model.quiz.RespSubmittedResponse
-import com.talnenia.connect.model.ResponseMessage
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.retrofit.call
 import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
-import retrofit2.HttpException
 
 /** Starts an attempt (the quiz's questions) and sends each answer of it. */
 class QuizFetchViewModel(private val userService: UserService) : ViewModel() {
@@ -34,12 +30,8 @@ class QuizFetchViewModel(private val userService: UserService) : ViewModel() {
     fun sendResponseToServer(map: HashMap<String, Any>) =
         call(userService.sendQuizResponse(ApiUtils.bearer(), map), submitError) { submitted.value = it }
 
-    private fun <T> call(single: Single<T>, error: MutableLiveData<String>, ok: (T) -> Unit) {
-        disposable.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ ok(it) }, { e ->
-            error.value = (e as? HttpException)?.response()?.errorBody()?.string()
-                ?.let { Gson().fromJson(it, ResponseMessage::class.java).message } ?: e.message
-        }))
-    }
+    private fun <T> call(single: Single<T>, error: MutableLiveData<String>, ok: (T) -> Unit) =
+        disposable.call(single, null, error, ok)
 
     fun disposeElements() = disposable.clear()
 }

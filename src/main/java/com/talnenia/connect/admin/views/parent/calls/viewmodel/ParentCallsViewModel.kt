@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.JsonArray
 import com.talnenia.connect.admin.model.parent.RespZoomLicense
-import com.talnenia.connect.admin.views.parent.call
+import com.talnenia.connect.retrofit.call
 import com.talnenia.connect.model.ResponseMessage
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService

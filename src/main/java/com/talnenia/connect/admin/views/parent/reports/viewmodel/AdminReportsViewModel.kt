@@ -3,7 +3,7 @@ package com.talnenia.connect.admin.views.parent.reports.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.talnenia.connect.admin.model.parent.RespFetchAllParentsOfStudent
-import com.talnenia.connect.admin.views.parent.call
+import com.talnenia.connect.retrofit.call
 import com.talnenia.connect.model.ResponseMessage
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService

@@ -1,4 +1,4 @@
-package com.talnenia.connect.admin.views.parent
+package com.talnenia.connect.retrofit
 
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonParser
@@ -18,8 +18,12 @@ fun <T> CompositeDisposable.call(
         ok(it)
     }, {
         loader?.value = false
-        error.value = (it as? HttpException)?.response()?.errorBody()?.string()
-            ?.let { body -> runCatching { JsonParser.parseString(body).asJsonObject["message"].asString }.getOrNull() }
-            ?: it.message ?: "Something went wrong"
+        error.value = errorMessage(it)
     }))
 }
+
+/** The server's {"message": ...} of an error answer, else the failure's own text. */
+fun errorMessage(e: Throwable): String =
+    (e as? HttpException)?.response()?.errorBody()?.string()
+        ?.let { body -> runCatching { JsonParser.parseString(body).asJsonObject["message"].asString }.getOrNull() }
+        ?: e.message ?: "Something went wrong"
