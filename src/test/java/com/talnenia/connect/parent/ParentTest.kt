@@ -1,6 +1,8 @@
 package com.talnenia.connect.parent
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -94,6 +96,16 @@ class ParentTest : AppTest() {
 
     private fun click(v: Any, id: Int) = ((v as? android.app.Activity)?.window?.decorView ?: v as View).findViewById<View>(id).performClick()
 
+    /** A finger's tap on the middle of the laid-out view, through its window as the touch screen sends it. */
+    private fun tap(v: View, id: Int) {
+        val b = v.findViewById<View>(id)
+        assertTrue("${b.width} x ${b.height} px", b.width > 0 && b.height > 0)
+        val at = IntArray(2).also { b.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            b.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + b.width / 2f, at[1] + b.height / 2f, 0))
+    }
+
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     private fun lastCall() = parent.getAsJsonArray("calls").objects().last()
@@ -119,7 +131,7 @@ class ParentTest : AppTest() {
         assertEquals("Selected time cannot be same as the current time", ShadowToast.getTextOfLatestToast())
         assertEquals("", text(v, AppR.id.etDate))
         pick(a, 1)
-        click(v, AppR.id.btnSchedule)
+        tap(v, AppR.id.btnSchedule)
         waitFor { a.isFinishing }
         assertEquals("Call with Sunita Rao scheduled", ShadowToast.getTextOfLatestToast())
         val call = lastCall()
@@ -135,7 +147,7 @@ class ParentTest : AppTest() {
         waitFor { text(v, AppR.id.tvLicense) == "zoom-1@academy.test" }
         click(v, AppR.id.dateTimeOverlay)
         pick(a, 1)
-        click(v, AppR.id.btnSchedule)
+        tap(v, AppR.id.btnSchedule)
         waitFor { a.isFinishing }
         assertEquals("Call scheduled with Sunita Rao", ShadowToast.getTextOfLatestToast())
         assertEquals("zoom-1@academy.test", lastCall()["license"].asString)
