@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
+import kotlin.concurrent.thread
 
 class QuizTest : AppTest() {
     private val dao get() = GlobalContext.get().get<ApplicationDao>()
@@ -53,7 +54,7 @@ class QuizTest : AppTest() {
         return a.supportFragmentManager.fragments.first { it.isMenuVisible }.requireView()
     }
 
-    private fun startQuiz() = launch(QuizActivity::class.java, "q1").also { c -> waitFor { c.get().findViewById<ViewPager>(R.id.quiz_pager).adapter != null } }
+    private fun startQuiz(quizId: String = "q1") = launch(QuizActivity::class.java, quizId).also { c -> waitFor { c.get().findViewById<ViewPager>(R.id.quiz_pager).adapter != null } }
 
     private fun sent(questionId: String) = server.area("quiz").getAsJsonObject("attempts")
         .getAsJsonObject(utils.currentAttemptId).getAsJsonObject("responses").getAsJsonObject(questionId)
@@ -94,6 +95,14 @@ class QuizTest : AppTest() {
         waitFor { host.findViewById<View>(R.id.ll_noOngoingQuiz).visibility == View.VISIBLE }
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals("b2", Prefs.getString("current_batch_id", ""))
+
+        // an unknown batch: the animation stops and Retry shows; Retry loads the batch again
+        EventBus.getDefault().post(BatchEvent("b3"))
+        waitFor { host.findViewById<View>(R.id.ll_NoInternet).visibility == View.VISIBLE }
+        assertEquals(View.GONE, host.findViewById<View>(R.id.llBatchProgress).visibility)
+        server.area("quiz").getAsJsonObject("batches").add("b3", server.area("quiz").getAsJsonObject("batches").getAsJsonArray("b1"))
+        host.findViewById<View>(R.id.tvRetry).performClick()
+        waitFor { list.childCount == 2 && host.findViewById<View>(R.id.ll_NoInternet).visibility == View.GONE }
     }
 
     @Test
@@ -117,6 +126,13 @@ class QuizTest : AppTest() {
         assertEquals("120", QuizActivity.offlineAnswersMap["n2"]!!["answer"])
         assertTrue(a.isFinishing)
         assertNull(sent("n2"))
+
+        // the network is back (its callback runs off the main thread): the queued answer is sent and kept as answered
+        thread { shadowOf(cm).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) } }.join()
+        waitFor { QuizActivity.offlineIdList.isEmpty() }
+        assertEquals("120", sent("n2").get("answer").asString)
+        assertEquals(1, dao.getQuestionStatusById("n2")!!.ques_status)
+        assertEquals("120", dao.getQuestionStatusById("n2")!!.optionId)
         c.pause().stop().destroy()
 
         assertEquals("42", page(startQuiz().get(), 0).findViewById<EditText>(R.id.user_answer).text.toString())
@@ -142,6 +158,12 @@ class QuizTest : AppTest() {
         val again = page(startQuiz().get(), 1)
         assertEquals(R.drawable.option_clicked, background(again, R.id.q1option2_click_web))
         assertEquals(R.drawable.option_clicked, background(again, R.id.q2option3_click_web))
+
+        // quiz q2's passage: a pick, the passage left two pages back and revisited, the pick restored
+        val q2 = startQuiz("q2").get()
+        page(q2, 4).findViewById<View>(R.id.q1option2_click_web).performClick()
+        q2.findViewById<ViewPager>(R.id.quiz_pager).setCurrentItem(2, false) // swiped away: the passage's page is let go
+        assertEquals(R.drawable.option_clicked, background(page(q2, 4), R.id.q1option2_click_web))
     }
 
     @Test

@@ -281,9 +281,9 @@ class OngoingFragment : Fragment() {
         practiceViewModel.batchError().observe(this,{
 
             if(it!=null){
-                llBatchProgress.visibility = View.VISIBLE
-                llBatchProgress.playAnimation()
-                ll_NoInternet.visibility = View.GONE
+                llBatchProgress.visibility = View.GONE
+                llBatchProgress.pauseAnimation()
+                ll_NoInternet.visibility = View.VISIBLE
                 ll_noOngoingQuiz.visibility = View.GONE
             }
 

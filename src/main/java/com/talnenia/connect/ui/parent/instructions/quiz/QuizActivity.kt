@@ -49,7 +49,10 @@ class QuizActivity : AppCompatActivity() {
     private lateinit var pager: ViewPager
     private val connectivity by lazy { getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
-        override fun onAvailable(network: Network) { availability = true }
+        override fun onAvailable(network: Network) {
+            availability = true
+            runOnUiThread { offlineIdList.forEach { id -> quizFetchViewModel.sendResponseToServer(HashMap(offlineAnswersMap[id]!!)) } }
+        }
         override fun onLost(network: Network) { availability = false }
     }
 
@@ -72,6 +75,12 @@ class QuizActivity : AppCompatActivity() {
             pager.adapter = QuestionsAdapter(resp.questions)
         }
         quizFetchViewModel.quizQuestionsError().observe(this) { utils.showError(it) }
+        // An answer queued offline that the server has taken leaves the queue and is kept as answered.
+        quizFetchViewModel.submittedResponse().observe(this) { resp ->
+            val queued = offlineAnswersMap.remove(resp?.questionId ?: return@observe) ?: return@observe
+            offlineIdList.remove(resp.questionId)
+            applicationDao.updateUserResponse(QuizUserResponse().apply { ques_id = resp.questionId; optionId = queued["answer"].toString(); ques_status = 1 })
+        }
         quizFetchViewModel.fetchQuizQuestions(quizId)
     }
 
