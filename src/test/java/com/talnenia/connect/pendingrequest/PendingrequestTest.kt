@@ -11,7 +11,6 @@ import com.chate.connect.R
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.talnenia.connect.AppTest
 import com.talnenia.connect.admin.views.pendingrequest.activity.PendingRequestsActivity
-import com.talnenia.connect.admin.views.pendingrequest.fragment.PendingParentFilterFragment
 import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,13 +89,17 @@ class PendingrequestTest : AppTest() {
         sheet("Filter").click(R.id.btnClear)
         assertEquals(0, vm.parentPendingFilter.value)
 
-        PendingParentFilterFragment.newInstance(5).show(host.supportFragmentManager, "Rejected")
-        sheet("Rejected").apply { assertTrue(box(R.id.mcbNewUser).isChecked); assertFalse(box(R.id.mcbExistingUser).isChecked) }
+        host.findViewById<View>(R.id.btnRejectedFilter).performClick()
+        sheet("Rejected filter").apply { assertFalse(box(R.id.mcbNewUser).isChecked || box(R.id.mcbExistingUser).isChecked) }
+            .apply { box(R.id.mcbNewUser).isChecked = true; click(R.id.btnApply) }
+        assertEquals(5, vm.parentRejectedFilter.value)
+        host.findViewById<View>(R.id.btnRejectedFilter).performClick()
+        sheet("Rejected filter").apply { assertTrue(box(R.id.mcbNewUser).isChecked); assertFalse(box(R.id.mcbExistingUser).isChecked) }
             .apply { box(R.id.mcbExistingUser).isChecked = true; click(R.id.btnApply) }
         assertEquals(7, vm.parentRejectedFilter.value)
         assertEquals(0, vm.parentPendingFilter.value)
-        PendingParentFilterFragment.newInstance(7).show(host.supportFragmentManager, "Rejected")
-        sheet("Rejected").click(R.id.btnClear)
+        host.findViewById<View>(R.id.btnRejectedFilter).performClick()
+        sheet("Rejected filter").click(R.id.btnClear)
         assertEquals(4, vm.parentRejectedFilter.value)
     }
 }

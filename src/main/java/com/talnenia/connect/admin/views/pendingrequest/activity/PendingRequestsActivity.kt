@@ -9,7 +9,7 @@ import com.talnenia.connect.admin.views.pendingrequest.fragment.StudentPendingRe
 import com.talnenia.connect.admin.views.pendingrequest.viewmodel.PendingRequestsViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-/** Host of the students' pending requests; the filter button opens the parent filter with its current value. */
+/** Host of the students' pending requests; the filter buttons open the pending or rejected parents' filter with its current value. */
 class PendingRequestsActivity : AppCompatActivity() {
     private val pendingViewModel by viewModel<PendingRequestsViewModel>()
 
@@ -21,6 +21,10 @@ class PendingRequestsActivity : AppCompatActivity() {
         findViewById<View>(R.id.btnFilter).setOnClickListener {
             PendingParentFilterFragment.newInstance(pendingViewModel.parentPendingFilter.value ?: 0)
                 .show(supportFragmentManager, "Filter")
+        }
+        findViewById<View>(R.id.btnRejectedFilter).setOnClickListener {
+            PendingParentFilterFragment.newInstance(pendingViewModel.parentRejectedFilter.value ?: 4)
+                .show(supportFragmentManager, "Rejected filter")
         }
         pendingViewModel.fetchStudentPendingRequests()
     }
