@@ -1,14 +1,17 @@
 package com.talnenia.connect
 
+import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.chate.connect.R
+import com.google.firebase.messaging.FcmBroadcastProcessor
 import com.orhanobut.hawk.Hawk
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.firebase.NotificationHelper
+import com.talnenia.connect.firebase.PushMessagingService
 import com.talnenia.connect.persistance.dao.ApplicationDao
 import com.talnenia.connect.ui.splash.SplashActivity
 import com.talnenia.connect.utils.Utils
@@ -74,12 +77,26 @@ class StartTest : AppTest() {
 
     @Test
     fun j23_notificationOpensSplash() {
-        NotificationHelper(context).showNotification("Quiz", "A new quiz is live")
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        push("gcm.n.e" to "1", "gcm.n.title" to "Quiz", "gcm.n.body" to "A new quiz is live")
+        waitFor { shadowOf(nm).allNotifications.isNotEmpty() }
         val n = shadowOf(nm).allNotifications.single()
         assertEquals("10001", n.channelId)
+        assertEquals("Quiz", shadowOf(n).contentTitle)
         assertEquals("A new quiz is live", shadowOf(n).contentText)
         val opened = shadowOf(n.contentIntent).savedIntent
         assertEquals(SplashActivity::class.java.name, opened.component!!.className)
+        push("title" to "Fees", "body" to "Fee due tomorrow")
+        waitFor { shadowOf(shadowOf(nm).allNotifications.single()).contentText == "Fee due tomorrow" }
+    }
+
+    /** As FCM's receiver hands on a message from Play services: queued, then the MESSAGING_EVENT service started. */
+    private fun push(vararg extras: Pair<String, String>) {
+        val received = Intent("com.google.android.c2dm.intent.RECEIVE").addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+        extras.forEach { received.putExtra(it.first, it.second) }
+        FcmBroadcastProcessor(context).process(received)
+        val start = shadowOf(context as Application).nextStartedService
+        assertEquals(PushMessagingService::class.java.name, start.component!!.className)
+        Robolectric.buildService(PushMessagingService::class.java, start).create().startCommand(0, 1)
     }
 }
