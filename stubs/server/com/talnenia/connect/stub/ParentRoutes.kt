@@ -1,4 +1,4 @@
-// Backend stand-in, parent area: meeting requests, zoom licences (in use while a call booked on them has not ended), scheduled calls, parent messages and replies, parents per student.
+// Backend stand-in, parent area: meeting requests, zoom licences (in use while a call booked on them has not ended), scheduled calls, parent messages, replies and new messages, parents per student.
 package com.talnenia.connect.stub
 
 import com.google.gson.JsonArray
@@ -40,6 +40,17 @@ fun parentRoutes(s: StubServer) {
         ok(mapOf("message" to "Call scheduled with ${names.joinToString().ifEmpty { "no parent yet" }}"))
     }
     s.route("GET", "parent/messages") { req -> ok(list("messages").objects().filter { it["parentId"].asString == req.query["parentId"] }) }
+    // A conversation the admin opens: no parent message yet, the admin's message as its first reply.
+    s.route("POST", "parent/messages") { req ->
+        val p = a.getAsJsonObject("parents").entrySet().flatMap { it.value.asJsonArray.objects() }
+            .find { it["parentId"].asString == req.str("parentId") } ?: return@route fail(404, "No such parent")
+        val message = req.str("message")?.takeIf { it.isNotBlank() } ?: return@route fail(400, "Enter message")
+        list("messages").add(JsonObject().apply {
+            addProperty("_id", s.newId("msg-")); addProperty("parentId", p["parentId"].asString)
+            addProperty("parentName", p["parentName"].asString); addProperty("message", ""); add("replies", JsonArray().apply { add(message) })
+        })
+        ok(mapOf("message" to "Message sent to ${p["parentName"].asString}"))
+    }
     s.route("POST", "parent/messages/{id}/reply") { req ->
         val m = list("messages").objects().find { it["_id"].asString == req.params["id"] }
             ?: return@route fail(404, "No such message")

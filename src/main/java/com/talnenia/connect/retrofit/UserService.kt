@@ -129,6 +129,9 @@ interface UserService {
     @GET("parent/messages")
     fun fetchParentMessages(@Header("Authorization") token: String, @Query("parentId") parentId: String): Single<List<RespParentMessage>>
 
+    @POST("parent/messages")
+    fun sendParentMessage(@Header("Authorization") token: String, @Body body: Map<String, String>): Single<ResponseMessage>
+
     @POST("parent/messages/{id}/reply")
     fun replyToParentMessage(@Header("Authorization") token: String, @Path("id") messageId: String, @Body body: Map<String, String>): Single<ResponseMessage>
 

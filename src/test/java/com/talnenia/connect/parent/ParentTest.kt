@@ -221,6 +221,28 @@ class ParentTest : AppTest() {
         click(form, AppR.id.btnAddParentSave)
         waitFor { form.isFinishing }
         assertEquals("Ravi Iyer added", ShadowToast.getTextOfLatestToast())
-        assertEquals("Ravi Iyer", parent.getAsJsonObject("parents").getAsJsonArray("st-2")[0].asJsonObject["parentName"].asString)
+        val ravi = parent.getAsJsonObject("parents").getAsJsonArray("st-2")[0].asJsonObject
+        assertEquals("Ravi Iyer", ravi["parentName"].asString)
+
+        // Ravi, with no messages yet, is picked and written to from the thread
+        click(a, AppR.id.btnParentMessagesNew)
+        val rows = sheet(a, "Select parent").findViewById<RecyclerView>(AppR.id.rvParents)
+        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val t = Robolectric.buildActivity(ParentMessageThreadActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        waitFor { t.findViewById<View>(AppR.id.tvThreadEmpty).visibility == View.VISIBLE }
+        val message = t.findViewById<EditText>(AppR.id.etNewMessage)
+        message.setText("  ")
+        click(t, AppR.id.btnSendMessage)
+        assertEquals("Enter message", message.error)
+        message.setText("Welcome, Ravi")
+        click(t, AppR.id.btnSendMessage)
+        val lv = t.findViewById<ListView>(AppR.id.lvThread)
+        waitFor { lv.adapter?.count == 1 }
+        assertEquals("Message sent to Ravi Iyer", ShadowToast.getTextOfLatestToast())
+        val sent = parent.getAsJsonArray("messages").objects().last()
+        assertEquals(ravi["parentId"].asString to "Welcome, Ravi", sent["parentId"].asString to sent["replies"].asJsonArray.single().asString)
+        assertTrue(lv.adapter.getItem(0).toString().endsWith("You: Welcome, Ravi"))
+        assertEquals(View.GONE, t.findViewById<View>(AppR.id.tvThreadEmpty).visibility)
     }
 }

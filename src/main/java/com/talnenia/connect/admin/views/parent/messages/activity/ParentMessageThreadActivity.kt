@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-/** The messages of the parent "receiver_id" with the replies sent; tapping a message opens the reply sheet. */
+/** The messages of the parent "receiver_id" with the replies sent; tapping a message opens the reply sheet, and the field below writes a new one. */
 class ParentMessageThreadActivity : AppCompatActivity() {
     private val messageViewModel: ParentMessageViewModel by viewModel()
     private val utils: Utils by inject()
@@ -36,6 +36,18 @@ class ParentMessageThreadActivity : AppCompatActivity() {
             }
         }
         messageViewModel.threadError.observe(this) { utils.showError(it) }
+        btnSendMessage.setOnClickListener {
+            // As in the reply sheet, a blank message is flagged on the field, not sent.
+            if (etNewMessage.text.isNotBlank()) messageViewModel.sendMessage(receiverId, etNewMessage.text.toString())
+            else etNewMessage.error = "Enter message"
+        }
+        messageViewModel.sendMessageResponse.observe(this) {
+            utils.showMessage(it.message ?: "")
+            etNewMessage.text.clear()
+            messageViewModel.fetchThread(receiverId)
+        }
+        messageViewModel.sendMessageLoader.observe(this) { btnSendMessage.visibility = if (it) View.GONE else View.VISIBLE }
+        messageViewModel.sendMessageError.observe(this) { utils.showError(it) }
         messageViewModel.fetchThread(receiverId)
     }
 

@@ -17,6 +17,9 @@ class ParentMessageViewModel(private val userService: UserService) : ViewModel()
     val replyToMessageResponse = MutableLiveData<ResponseMessage>()
     val replyToMessageLoader = MutableLiveData<Boolean>()
     val replyToMessageError = MutableLiveData<String>()
+    val sendMessageResponse = MutableLiveData<ResponseMessage>()
+    val sendMessageLoader = MutableLiveData<Boolean>()
+    val sendMessageError = MutableLiveData<String>()
 
     fun fetchThread(parentId: String) = disposable.call(
         userService.fetchParentMessages(ApiUtils.bearer(), parentId), null, threadError
@@ -26,6 +29,11 @@ class ParentMessageViewModel(private val userService: UserService) : ViewModel()
         userService.replyToParentMessage(ApiUtils.bearer(), messageId, mapOf("reply" to reply)),
         replyToMessageLoader, replyToMessageError
     ) { replyToMessageResponse.value = it }
+
+    fun sendMessage(parentId: String, message: String) = disposable.call(
+        userService.sendParentMessage(ApiUtils.bearer(), mapOf("parentId" to parentId, "message" to message)),
+        sendMessageLoader, sendMessageError
+    ) { sendMessageResponse.value = it }
 
     fun disposeElements() = disposable.clear()
 }
