@@ -1,4 +1,4 @@
-// Backend stand-in, notifications: banners, uploads, recipients count, sending, sent list and templates.
+// Backend stand-in, notifications: banners, uploads (kept and served back), recipients count, sending, sent list and templates.
 package com.talnenia.connect.stub
 
 import com.google.gson.JsonArray
@@ -11,16 +11,23 @@ import java.util.TimeZone
 
 fun notificationRoutes(s: StubServer) {
     val area = { s.area("notification") }
-    s.route("GET", "notification/banners") { ok(area().get("banners")) }
+    val uploaded = HashMap<String, ByteArray>()
+    s.route("GET", "notification/banners") { ok(s.linked(area().get("banners"))) }
     s.route("POST", "notification/banners/upload") { req ->
         val bytes = Base64.getDecoder().decode(req.str("data") ?: "")
         if (bytes.isEmpty()) return@route fail(400, "The image is empty")
         val id = s.newId("upl")
         val url = "${s.url}uploads/$id-${req.str("name")}"
+        uploaded[id] = bytes
         area().getAsJsonArray("uploads").add(JsonObject().apply {
             addProperty("_id", id); addProperty("size", bytes.size); addProperty("url", url)
         })
         ok(mapOf("url" to url))
+    }
+    // An upload's bytes, at the URL its upload answered with; its id leads the file name.
+    s.route("GET", "uploads/{file}", auth = false) { req ->
+        val file = req.params["file"]!!
+        uploaded[file.substringBefore('-')]?.let { bytes(it, file) } ?: fail(404, "No such upload")
     }
     s.route("GET", "notification/recipients") { ok(mapOf("count" to area().getAsJsonArray("recipients").size())) }
     s.route("POST", "notification/send") { req ->
@@ -35,7 +42,7 @@ fun notificationRoutes(s: StubServer) {
         ok(mapOf("response" to mapOf("message" to "Notification sent to $count students")))
     }
     s.route("GET", "notification/sent") { ok(area().get("sent")) }
-    s.route("GET", "notification/templates") { ok(area().get("templates")) }
+    s.route("GET", "notification/templates") { ok(s.linked(area().get("templates"))) }
     s.route("DELETE", "notification/templates/{id}") { req ->
         val templates = area().getAsJsonArray("templates")
         val template = templates.objects().find { it.get("_id").asString == req.params["id"] }

@@ -19,7 +19,7 @@ fun selfonboardingRoutes(s: StubServer) {
     }
     s.route("GET", "selfonboarding/student", auth = false) { req ->
         val found = student(req.str("orgId"), req.str("phone"))
-        if (found != null) ok(mapOf("userDetails" to found))
+        if (found != null) ok(mapOf("userDetails" to s.linked(found)))
         else ok(mapOf("message" to "No student with this number has joined yet. Share this link with the student.",
             "link" to area.get("joinLink").asString + req.str("orgId")))
     }

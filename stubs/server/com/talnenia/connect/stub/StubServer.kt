@@ -8,11 +8,13 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLConnection
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -28,9 +30,12 @@ class Request(
     fun str(name: String): String? = params[name] ?: query[name] ?: bodyObj().get(name)?.takeIf { !it.isJsonNull }?.asString
 }
 
-class Response(val code: Int, val body: Any?)
+class Response(val code: Int, val body: Any?, val type: String = "application/json")
 
 fun ok(body: Any?) = Response(200, body)
+/** A file's bytes as they are, typed by its name's extension or else by its first bytes. */
+fun bytes(data: ByteArray, name: String) = Response(200, data, URLConnection.guessContentTypeFromName(name)
+    ?: URLConnection.guessContentTypeFromStream(data.inputStream()) ?: "application/octet-stream")
 fun fail(code: Int, message: String) = Response(code, mapOf("message" to message))
 
 class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
@@ -41,6 +46,7 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
     /** Every request that reached a route, in order. */
     val calls = CopyOnWriteArrayList<Request>()
     private val routes = mutableListOf<Route>()
+    private val images = File(seed.absoluteFile.parentFile, "images")
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private var nextId = 1000
 
@@ -48,6 +54,11 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
 
     init {
         notificationActionRoutes(this)
+        // The seed's placeholder images (images/ beside seed.json), which its paths "images/..." name.
+        route("GET", "images/{name}", auth = false) { req ->
+            val file = File(images, req.params["name"]!!)
+            if (file.parentFile == images && file.isFile) bytes(file.readBytes(), file.name) else fail(404, "No such image")
+        }
         // area: selfonboarding
         selfonboardingRoutes(this)
 
@@ -88,6 +99,14 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
     /** The area's part of the state, as seed.json gives it. */
     fun area(name: String): JsonObject = state.getAsJsonObject(name)
 
+    /** A copy of [e] in which each seed path "images/..." is completed with this stand-in's address. */
+    fun linked(e: JsonElement): JsonElement = when {
+        e.isJsonObject -> JsonObject().also { o -> e.asJsonObject.entrySet().forEach { (k, v) -> o.add(k, linked(v)) } }
+        e.isJsonArray -> JsonArray().also { a -> e.asJsonArray.forEach { a.add(linked(it)) } }
+        e.isJsonPrimitive && e.asJsonPrimitive.isString && e.asString.startsWith("images/") -> JsonPrimitive(url + e.asString)
+        else -> e
+    }
+
     fun newId(prefix: String): String = synchronized(this) { "$prefix${nextId++}" }
 
     fun start(): StubServer = apply { server.start() }
@@ -100,8 +119,8 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
         } catch (e: Exception) {
             fail(500, e.toString())
         }
-        val bytes = gson.toJson(response.body).toByteArray()
-        ex.responseHeaders.add("Content-Type", "application/json")
+        val bytes = response.body as? ByteArray ?: gson.toJson(response.body).toByteArray()
+        ex.responseHeaders.add("Content-Type", response.type)
         ex.sendResponseHeaders(response.code, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }

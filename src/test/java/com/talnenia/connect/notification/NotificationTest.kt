@@ -72,7 +72,7 @@ class NotificationTest : AppTest() {
         rows(a.sheet("banner")!!.requireView().findViewById(R.id.rvBanners), 2)[1].performClick()
         waitFor { a.sheet("banner") == null }
         val link = a.findViewById<TextView>(R.id.tvBannerLink)
-        assertEquals(area.getAsJsonArray("banners")[1].asString, link.text.toString())
+        assertEquals(server.url + area.getAsJsonArray("banners")[1].asString, link.text.toString())
 
         pickAndUpload(a, byteArrayOf(1, 2, 3))
         assertEquals("Image uploaded", ShadowToast.getTextOfLatestToast())
