@@ -70,7 +70,8 @@ class FeedashboardTest : AppTest() {
     fun emptyRangeHidesChartAndList() {
         server.area("feedashboard").getAsJsonArray("transactions").removeAll { true }
         val activity = openDashboard(0)
-        waitFor { !activity.shown(R.id.llChart) && activity.shown(R.id.llNoItemError) }
+        // the totals and the transactions are two answers
+        waitFor { !activity.shown(R.id.llChart) && activity.shown(R.id.llNoItemError) && activity.text(R.id.tvTotalRevenue).isNotEmpty() }
         assertEquals(false, activity.shown(R.id.textView7) || activity.shown(R.id.btnViewAll))
         assertEquals("₹0.00", activity.text(R.id.tvTotalRevenue))
     }

@@ -117,7 +117,7 @@ class SelfonboardingTest : AppTest() {
         shadowOf(a.mainLooper).idleFor(Duration.ofSeconds(16))
         assertTrue(resend.isEnabled)
         resend.performClick()
-        waitFor { server.calls.count { it.path == "/otp/send" } == 3 && a.sheet("OTP Fragment")?.view != sheet }
+        waitFor { server.calls.count { it.path == "/otp/send" } == 3 && a.sheet("OTP Fragment")?.view.let { it != null && it != sheet } }
 
         val second = a.sheet("OTP Fragment")!!.requireView()
         a.otpView().setText(sentOtp())
