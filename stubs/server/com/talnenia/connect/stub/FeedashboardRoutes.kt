@@ -1,5 +1,6 @@
 // Fee dashboard part of the backend stand-in: revenue, pending fees, latest transactions and per-day/per-month sums
-// computed from the stored transactions and dues for "thisWeek" (Sun..Sat) or "thisYear", and fee reminders it records.
+// computed from the stored transactions and dues for "thisWeek" (Sun..Sat) or "thisYear" (the chart's slots up to today),
+// and fee reminders it records.
 package com.talnenia.connect.stub
 
 import com.google.gson.JsonArray
@@ -44,10 +45,11 @@ fun feedashboardRoutes(s: StubServer) {
     routeIn("GET", "chart") { req, r ->
         val items = within("transactions", "date", r)
         val week = req.params["range"] == "thisWeek"
-        // within the range a day name (week) or a month name (year) stands for one slot
+        // within the range a day name (week) or a month name (year) stands for one slot; the slots run up to today,
+        // so a partial week or year answers fewer than seven or twelve
         fun label(d: LocalDate) =
             if (week) d.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.ENGLISH) else d.month.getDisplayName(TextStyle.SHORT, Locale.ENGLISH)
-        val slots = if (week) (0L..6L).map { r.start.plusDays(it) } else (0L..11L).map { r.start.plusMonths(it) }
+        val slots = (if (week) (0L..6L).map { r.start.plusDays(it) } else (0L..11L).map { r.start.plusMonths(it) }).filter { it <= today() }
         val data = if (items.isEmpty()) emptyList() else slots.map { slot ->
             mapOf("label" to label(slot), "y" to sum(items.filter { label(LocalDate.parse(it.get("date").asString)) == label(slot) }))
         }

@@ -196,13 +196,14 @@ class FeeWeekFragment : Fragment() {
 
         val list = arrayListOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat")
         val entries = ArrayList<BarEntry>()
-        // dataList must hold at least seven entries; a shorter list throws. Entries are matched by
-        // position only: dataList[0] is always labelled "Sun" whatever its own label says.
+        // A list shorter than seven, such as a partial week, draws zero-height bars for the missing
+        // days. Entries are matched by position only: dataList[0] is always labelled "Sun"
+        // whatever its own label says.
         for (x in list.indices) {
             // Bar x sits at index + 0.5, so with centred axis labels and axisMinimum 0 the "Sun"
-            // bar at 0.5 lines up with the label drawn between 0 and 1. A null entry or a null y
-            // draws a zero-height bar.
-            entries.add(BarEntry(x + 0.5f, dataList[x]?.y?.toFloat() ?: 0f))
+            // bar at 0.5 lines up with the label drawn between 0 and 1. A missing or null entry or
+            // a null y draws a zero-height bar.
+            entries.add(BarEntry(x + 0.5f, dataList.getOrNull(x)?.y?.toFloat() ?: 0f))
         }
 
         val set1 = BarDataSet(entries, "")

@@ -235,8 +235,8 @@ class FeeYearFragment : Fragment() {
         for (i in 0..months.size - 1) {
             // Each bar sits in the middle of its one-unit slot to line up with the centred axis
             // labels. For example, index 0 is drawn at x 0.5 and labelled "Jan", and index 11 at x
-            // 11.5 is labelled "Dec". A null y is drawn as 0.
-            entries.add(BarEntry(i+0.5F, dataList[i].y?.toFloat() ?:0F))
+            // 11.5 is labelled "Dec". A month missing from a shorter list, or a null y, is drawn as 0.
+            entries.add(BarEntry(i+0.5F, dataList.getOrNull(i)?.y?.toFloat() ?:0F))
         }
         barDataSet = BarDataSet(entries,"")
 
