@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.chate.connect.R
+import com.google.gson.JsonArray
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.AppTest
 import com.talnenia.connect.admin.views.feedback.activity.FeedbackActivity
@@ -72,6 +73,28 @@ class FeedbackTest : AppTest() {
         waitFor { a.supportFragmentManager.findFragmentByTag("feedback") == null }
         assertNull(ShadowToast.getTextOfLatestToast())
         assertEquals(0, server.area("feedback").getAsJsonArray("responses").size())
+    }
+
+    @Test
+    fun j9_questionWithoutOptionsShowsNoneOfThePreviousOnes() {
+        server.area("feedback").getAsJsonArray("questions")[1].asJsonObject.add("answer", JsonArray())
+        val a = openQuestionnaire()
+        answer(a, 0)
+        assertEquals("How often do you send notifications?", dialogView(a).requireViewById<TextView>(R.id.textView23).text.toString())
+        assertEquals(0, options(a).size)
+        dialogView(a).tap(R.id.btnNextQuestion)
+        assertEquals("Please select atleast one option ", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun j9_questionnaireOutlivesRecreation() {
+        val c = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
+        waitFor { c.get().supportFragmentManager.findFragmentByTag("feedback")?.view != null }
+        val a = c.recreate().get()
+        waitFor { a.supportFragmentManager.findFragmentByTag("feedback")?.view != null }
+        assertEquals(1, a.supportFragmentManager.fragments.count { it.tag == "feedback" })
+        listOf(1, 2, 0).forEach { answer(a, it) }
+        waitFor { ShadowToast.getTextOfLatestToast() == "Thank you! 3 answers saved" }
     }
 
     private fun page(n: Int): Fragment = host(n).supportFragmentManager.findFragmentById(android.R.id.content)!!

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,8 +25,13 @@ import com.talnenia.connect.admin.views.feedback.adapter.AdminFeedbackAdapter
 import com.talnenia.connect.admin.views.feedback.viewmodel.FeedbackViewModel
 import org.koin.android.ext.android.inject
 
-class AdminFeedbackDialog(val ctx: Context, val resp: RespFetchAdminFeedbackV2) :
-    DialogFragment() {
+class AdminFeedbackDialog() : DialogFragment() {
+    // The questions travel in the arguments, so Android can re-create the dialog after a rotation.
+    constructor(resp: RespFetchAdminFeedbackV2) : this() {
+        arguments = bundleOf("resp" to resp)
+    }
+    val ctx: Context get() = requireContext()
+    val resp by lazy { requireArguments().getSerializable("resp") as RespFetchAdminFeedbackV2 }
     /**
      * Index of the question on screen. It advances only after an answer is stored, and stays on
      * the last index while the final submit runs.
@@ -134,7 +140,7 @@ var respStr=""
             if (resp.questions!![count]!!.answer!!.isNotEmpty()) {
                 setRev()
 
-            }
+            } else requireView().findViewById<RecyclerView>(R.id.rvFeedbackOptions).adapter = null
     }
     fun setRev() {
         requireView().findViewById<RecyclerView>(R.id.rvFeedbackOptions).layoutManager =

@@ -24,8 +24,10 @@ class FeedbackActivity : AppCompatActivity() {
                 supportFragmentManager.beginTransaction().replace(android.R.id.content, page()).commit()
             return
         }
+        // After a rotation the dialog comes back by itself; the questions arriving again open no second one.
         feedbackViewModel.adminFeedbackQuestions().observe(this) {
-            AdminFeedbackDialog(this, it).show(supportFragmentManager, "feedback")
+            if (supportFragmentManager.findFragmentByTag("feedback") == null)
+                AdminFeedbackDialog(it).show(supportFragmentManager, "feedback")
         }
         feedbackViewModel.feedbackError().observe(this) { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
         feedbackViewModel.fetchAdminFeedbackV2()
