@@ -36,6 +36,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.TimeZone
 import com.chate.connect.R as AppR
@@ -48,7 +49,7 @@ class ParentTest : AppTest() {
     private val zone = TimeZone.getDefault()
     private val parent: JsonObject get() = server.area("parent")
 
-    // the screens shift picked times by 5 h 30 min: the app's users are on India time
+    // the app's users are on India time
     @Before fun india() = TimeZone.setDefault(TimeZone.getTimeZone(ist))
     @After fun restore() = TimeZone.setDefault(zone)
 
@@ -76,10 +77,10 @@ class ParentTest : AppTest() {
     private fun grids(v: View): List<GridView> =
         if (v is GridView) listOf(v) else (0 until ((v as? ViewGroup)?.childCount ?: 0)).flatMap { grids((v as ViewGroup).getChildAt(it)) }
 
-    /** Through the Material pickers: the day [days] after today (India), at the time the time picker offers. */
+    /** Through the Material pickers: the day [days] after today (device time), at the time the time picker offers. */
     private fun pick(a: FragmentActivity, days: Long) {
         val date = dialogOf(a, "Date Picker")
-        val day = LocalDate.now(ist).plusDays(days).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+        val day = LocalDate.now().plusDays(days).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
         if (days > 0) run {
             repeat(2) {
                 for (g in grids(date)) for (i in 0 until g.adapter.count)
@@ -110,7 +111,7 @@ class ParentTest : AppTest() {
 
     private fun lastCall() = parent.getAsJsonArray("calls").objects().last()
 
-    /** The call starts at the date and time the sheet shows (India), sent in UTC, and lasts 40 minutes. */
+    /** The call starts at the date and time the sheet shows (device time), sent in UTC, and lasts 40 minutes. */
     private fun assertShownTime(v: View, call: JsonObject) {
         val start = Instant.parse(call["startTime"].asString)
         val shown = SimpleDateFormat("dd MMM yyyy HH:mm", Locale.US).parse(text(v, AppR.id.etDate) + " " + text(v, AppR.id.etTime))
@@ -170,6 +171,25 @@ class ParentTest : AppTest() {
         click(v, AppR.id.btnSchedule)
         waitFor { a.isFinishing }
         assertEquals("zoom-typed@academy.test", lastCall()["license"].asString)
+    }
+
+    @Test
+    fun j15_j16_callsAreBookedOnThePickedDayInAZoneBehindUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        val tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US))
+        val requested = host<ParentCallsActivity>("meeting_id" to "mr-1", "parent_id" to "pa-1", "parent_name" to "Sunita Rao",
+            "student_id" to "st-1", "student_name" to "Arjun Rao")
+        val newCall = host<ParentCallsActivity>("student_id" to "st-1")
+        for (a in listOf(requested, newCall)) {
+            val v = openCallSheet(a)
+            click(v, AppR.id.dateTimeOverlay)
+            pick(a, 1)
+            assertEquals(tomorrow, text(v, AppR.id.etDate))
+            if (a == newCall) waitFor { text(v, AppR.id.tvLicense) == "zoom-1@academy.test" }
+            tap(v, AppR.id.btnSchedule)
+            waitFor { a.isFinishing }
+            assertShownTime(v, lastCall())
+        }
     }
 
     @Test

@@ -109,8 +109,8 @@ class ScheduleCallRequestFragment : RoundedBottomSheetDialogFragment() {
     private fun openDatePicker() {
         val myCalendar: Calendar = Calendar.getInstance()
 
-        // Fixed offset of 5h30m
-        val todaysUtcMillis = myCalendar.timeInMillis + 19800000
+        // The device's time zone offset: the picker works in UTC days
+        val todaysUtcMillis = myCalendar.timeInMillis + myCalendar.timeZone.getOffset(myCalendar.timeInMillis)
 
         val customDateValidator = MyDateValidator(todaysUtcMillis)
 
@@ -126,9 +126,8 @@ class ScheduleCallRequestFragment : RoundedBottomSheetDialogFragment() {
         mDatePicker.show(requireActivity().supportFragmentManager, "Date Picker")
         mDatePicker.addOnPositiveButtonClickListener {
             // Undoes the offset added to the initial selection. Picking a date gives UTC midnight,
-            // so minus 19,800,000 ms (5.5 × 3,600,000) is 18:30 UTC the day before, which reads
-            // back as the picked day only when the device zone is +5:30.
-            var selectedTimeStamp = it - 19800000
+            // so minus the device's offset is local midnight of the picked day.
+            var selectedTimeStamp = it - myCalendar.timeZone.getOffset(it)
 
             // The time picker starts at the hour and minute captured when the date picker opened.
             val hour = myCalendar.get(Calendar.HOUR_OF_DAY)
@@ -166,11 +165,12 @@ class ScheduleCallRequestFragment : RoundedBottomSheetDialogFragment() {
                 } else {
                     etDate.setText(getFormattedDate(calendar.timeInMillis))
                     etTime.setText(getHHmm(calendar.timeInMillis))
+                    val offset = calendar.timeZone.getOffset(calendar.timeInMillis)
                     callsViewModel.setRequestCallStartTime(
-                        getUTCdateWithTimeZone(calendar.timeInMillis - 19800000)
+                        getUTCdateWithTimeZone(calendar.timeInMillis - offset)
                     )
                     callsViewModel.setRequestCallEndTime(
-                        getUTCdateWithTimeZone(calendar.timeInMillis + (40 * 60 * 1000) - 19800000)
+                        getUTCdateWithTimeZone(calendar.timeInMillis + (40 * 60 * 1000) - offset)
                     )
                 }
             }

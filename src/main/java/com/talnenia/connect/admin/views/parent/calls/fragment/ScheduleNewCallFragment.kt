@@ -162,9 +162,9 @@ class ScheduleNewCallFragment : RoundedBottomSheetDialogFragment() {
 
     private fun openDatePicker() {
         val calendar = Calendar.getInstance()
-        // The picker's start, selection and validator all get the same 5 h 30 min shift; the
-        // chosen value is shifted back by the same amount once confirmed.
-        var currentMillis = calendar.timeInMillis + 19800000 //(5*3600+30*60)*1000
+        // The picker works in UTC days: its start, selection and validator get the device's time
+        // zone offset, and the chosen day's UTC midnight is shifted back to local midnight.
+        var currentMillis = calendar.timeInMillis + calendar.timeZone.getOffset(calendar.timeInMillis)
 
         // Build constraints.
         val constraintsBuilder = CalendarConstraints.Builder().setStart(currentMillis)
@@ -176,7 +176,7 @@ class ScheduleNewCallFragment : RoundedBottomSheetDialogFragment() {
         val picker = builder.build()
         picker.show(requireActivity().supportFragmentManager, "Date Picker")
         picker.addOnPositiveButtonClickListener { selection ->
-            val r = selection - 19800000 //(5*3600+30*60)*1000
+            val r = selection - calendar.timeZone.getOffset(selection)
             val timePicker: MaterialTimePicker =
                 MaterialTimePicker.Builder().setTimeFormat(TimeFormat.CLOCK_12H)
                     .setHour(calendar[Calendar.HOUR_OF_DAY])
@@ -208,11 +208,12 @@ class ScheduleNewCallFragment : RoundedBottomSheetDialogFragment() {
                 } else {
                     etDate.setText(getFormattedDate(calendar1.timeInMillis))
                     etTime.setText(getHHmm(calendar1.timeInMillis))
-                    // Both values are shifted back 5 h 30 min before UTC formatting.
-                    callsViewModel.setNewCallStartTime(getUTCdateWithTimeZone(calendar1.timeInMillis -19800000))
-                    // 19800000 - 17400000 = 2400000 ms, so every call ends 40 minutes after its
-                    // start. For example, a 10:00 start gives a 10:40 end.
-                    callsViewModel.setNewCallEndTime(getUTCdateWithTimeZone(calendar1.timeInMillis -17400000))
+                    // Both values are shifted back by the local offset before UTC formatting.
+                    val offset = calendar1.timeZone.getOffset(calendar1.timeInMillis)
+                    callsViewModel.setNewCallStartTime(getUTCdateWithTimeZone(calendar1.timeInMillis - offset))
+                    // 2400000 ms later, so every call ends 40 minutes after its start. For example,
+                    // a 10:00 start gives a 10:40 end.
+                    callsViewModel.setNewCallEndTime(getUTCdateWithTimeZone(calendar1.timeInMillis - offset + 2400000))
                 }
 
             }
