@@ -153,6 +153,26 @@ class ContentTest : AppTest() {
     }
 
     @Test
+    fun j4_j5_j6_actionSheetsOutliveRecreation() {
+        for ((cls, rows) in listOf(AdminContentListActivity::class.java to 3, VideoSectionListActivity::class.java to 2,
+                AdminVideoContentActivity::class.java to 2)) {
+            val c = Robolectric.buildActivity(cls, Intent()).setup().also { controllers += it }
+            waitFor { c.get().list.adapter?.count == rows }
+            c.get().list.performItemClick(null, 0, 0)
+            shadowOf(Looper.getMainLooper()).idle()
+            val a = c.recreate().get()
+            waitFor { a.list.adapter?.count == rows }
+            (a.supportFragmentManager.findFragmentByTag("action") as DialogFragment).requireView()
+                .findViewById<View>(R.id.tvDeleteAction).performClick()
+            if (a is AdminVideoContentActivity) dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitFor { a.list.adapter.count == rows - 1 }
+        }
+        assertEquals(listOf("Syllabus.pdf", "Worksheets.zip"), names("files"))
+        assertEquals(listOf("Light"), names("sections"))
+        assertEquals(listOf("Class 12 Chemistry"), names("classes"))
+    }
+
+    @Test
     fun deleteOfAnItemGoneFromTheServerShowsItsError() {
         val a = open(VideoSectionListActivity::class.java, 2)
         server.area("content").getAsJsonArray("sections").remove(0)

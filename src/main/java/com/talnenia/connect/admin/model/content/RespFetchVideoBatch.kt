@@ -1,4 +1,6 @@
 package com.talnenia.connect.admin.model.content
 
+import java.io.Serializable
+
 /** A video class. */
-class RespFetchVideoBatch(val _id: String?, val name: String?)
+class RespFetchVideoBatch(val _id: String?, val name: String?) : Serializable

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.chate.connect.R
 import com.deishelon.roundedbottomsheet.RoundedBottomSheetDialogFragment
 import com.talnenia.connect.admin.utility.EventListeners
@@ -17,10 +18,21 @@ import com.talnenia.connect.model.content.FilesItem
  * Bottom sheet of actions for one subfolder; pos is the item's position in the caller's list and
  * is the only value handed back on delete.
  */
-class SubfolderActionFragment(val filesItem: FilesItem,val pos:Int, var mListener : EventListeners) : RoundedBottomSheetDialogFragment() {
+class SubfolderActionFragment() : RoundedBottomSheetDialogFragment() {
+
+    // The folder and position travel in the arguments, so Android can re-create the sheet after a
+    // rotation; a re-created sheet reports to its host.
+    constructor(filesItem: FilesItem, pos: Int, mListener: EventListeners) : this() {
+        arguments = bundleOf("filesItem" to filesItem, "pos" to pos)
+        this.mListener = mListener
+    }
+    val filesItem get() = requireArguments().getSerializable("filesItem") as FilesItem
+    val pos get() = requireArguments().getInt("pos")
+    lateinit var mListener: EventListeners
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::mListener.isInitialized) mListener = activity as EventListeners
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

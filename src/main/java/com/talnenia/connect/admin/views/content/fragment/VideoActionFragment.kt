@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.chate.connect.R
 import com.deishelon.roundedbottomsheet.RoundedBottomSheetDialogFragment
 import com.talnenia.connect.admin.views.content.ActionType
@@ -20,12 +21,16 @@ import org.greenrobot.eventbus.EventBus
 /**
  * @Description Action info dialog for all the same actions
  **/
-class VideoActionFragment(
-    private val type: ActionType,
-    private val commonId: String,
-    private val videoURL: String
-) :
+class VideoActionFragment() :
     RoundedBottomSheetDialogFragment() {
+
+    // The values travel in the arguments, so Android can re-create the sheet after a rotation.
+    constructor(type: ActionType, commonId: String, videoURL: String) : this() {
+        arguments = bundleOf("type" to type, "commonId" to commonId, "videoURL" to videoURL)
+    }
+    private val type get() = requireArguments().getSerializable("type") as ActionType
+    private val commonId get() = requireArguments().getString("commonId")!!
+    private val videoURL get() = requireArguments().getString("videoURL")!!
 
     override fun onCreateView(
         inflater: LayoutInflater,

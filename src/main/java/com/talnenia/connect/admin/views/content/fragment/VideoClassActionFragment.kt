@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.chate.connect.R
 import com.deishelon.roundedbottomsheet.RoundedBottomSheetDialogFragment
 import com.talnenia.connect.admin.model.content.RespFetchVideoBatch
@@ -17,10 +18,14 @@ import org.greenrobot.eventbus.EventBus
  * Action sheet for one video class. Edit posts the whole item on the EventBus, while delete goes
  * through the activity's confirmation step.
  */
-class VideoClassActionFragment(
-    private val classItem: RespFetchVideoBatch
-) :
+class VideoClassActionFragment() :
     RoundedBottomSheetDialogFragment() {
+
+    // The class travels in the arguments, so Android can re-create the sheet after a rotation.
+    constructor(classItem: RespFetchVideoBatch) : this() {
+        arguments = bundleOf("classItem" to classItem)
+    }
+    private val classItem get() = requireArguments().getSerializable("classItem") as RespFetchVideoBatch
 
     override fun onCreateView(
         inflater: LayoutInflater,
