@@ -17,8 +17,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 class ProfileTest : AppTest() {
     private var screen: ActivityController<out Activity>? = null
@@ -78,6 +80,41 @@ class ProfileTest : AppTest() {
         otpView.setText(otp)
         waitFor { a.findViewById<TextView>(R.id.tvPhone).text == "9876500002" }
         assertEquals("Phone number updated", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun j31_resendGoesToTheEditedNumberAndItsOtpChangesIt() {
+        val (a, sheet) = modify(R.id.btnModifyPhone)
+        sheet.submit("9876500002")
+        waitFor { sheet.findViewById<View>(R.id.llOtp).visibility == View.VISIBLE }
+        shadowOf(a.mainLooper).idleFor(Duration.ofSeconds(46))
+        sheet.findViewById<TextView>(R.id.etField).text = "9876500003"
+        sheet.findViewById<View>(R.id.btnModfyResend).performClick()
+        waitFor { server.area("profile").getAsJsonObject("otps").has("9876500003") }
+        sheet.findViewById<OtpView>(R.id.otp_view).setText(server.area("profile").getAsJsonObject("otps").get("9876500003").asString)
+        waitFor { a.findViewById<TextView>(R.id.tvPhone).text == "9876500003" }
+    }
+
+    @Test
+    fun j31_sheetClosedOrRecreatedWhileOpen() {
+        var (a, sheet) = modify(R.id.btnModifyEmail)
+        // the sheet is closed before the server answers; the change still reaches the profile
+        synchronized(server) {
+            sheet.submit("meera.iyer@example.com")
+            sheet.findViewById<View>(R.id.ivClose).performClick()
+            shadowOf(a.mainLooper).idle()
+        }
+        waitFor { a.findViewById<TextView>(R.id.tvEmail).text == "meera.iyer@example.com" }
+        assertEquals("Email updated", ShadowToast.getTextOfLatestToast())
+
+        a.findViewById<View>(R.id.btnModifyEmail).performClick()
+        waitFor { a.supportFragmentManager.findFragmentByTag("Modify")?.view != null }
+        a = screen!!.recreate().get() as ProfileActivity
+        waitFor { a.supportFragmentManager.findFragmentByTag("Modify")?.view != null }
+        sheet = a.supportFragmentManager.findFragmentByTag("Modify")!!.requireView()
+        assertEquals("Modify email", sheet.findViewById<TextView>(R.id.tvModifyTitle).text)
+        sheet.submit("meera.i@example.com")
+        waitFor { a.findViewById<TextView>(R.id.tvEmail).text == "meera.i@example.com" }
     }
 
     @Test

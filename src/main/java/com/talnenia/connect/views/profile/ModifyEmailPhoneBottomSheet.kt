@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.os.bundleOf
 
 import com.chate.connect.R
 import com.deishelon.roundedbottomsheet.RoundedBottomSheetDialogFragment
@@ -40,7 +41,14 @@ import retrofit2.Response
  * type picks the flow. "email" submits at once. "phone" requests an OTP first and submits once the
  * OTP is complete. Any other value only fills the title, hint and field.
  */
-class ModifyEmailPhoneBottomSheet(val type: String, val input: String) : RoundedBottomSheetDialogFragment() {
+class ModifyEmailPhoneBottomSheet() : RoundedBottomSheetDialogFragment() {
+
+    // The values travel in the arguments, so Android can re-create the sheet after a rotation.
+    constructor(type: String, input: String) : this() {
+        arguments = bundleOf("type" to type, "input" to input)
+    }
+    val type get() = requireArguments().getString("type")!!
+    val input get() = requireArguments().getString("input")!!
 
     private val utils: Utils by inject()
     private val loginViewModel: LoginViewModel by inject()
@@ -160,6 +168,8 @@ class ModifyEmailPhoneBottomSheet(val type: String, val input: String) : Rounded
                 view?.findViewById<MaterialButton>(com.connect.talnenia.R.id.btnModfyResend)!!.setOnClickListener {
                     if (view?.findViewById<TextInputEditText>(com.connect.talnenia.R.id.etField)!!.text!!.isNotBlank()) {
                         if (utils.isValidMobile(view?.findViewById<TextInputEditText>(com.connect.talnenia.R.id.etField)!!.text.toString())) {
+                            // The code goes to the number in the field, so the submission must use it too.
+                            latestPhone = view?.findViewById<TextInputEditText>(com.connect.talnenia.R.id.etField)!!.text.toString()
                             loginViewModel.getOtpFromServer(
                                 view?.findViewById<TextInputEditText>(com.connect.talnenia.R.id.etField)!!.text.toString()
                             )
@@ -184,6 +194,8 @@ class ModifyEmailPhoneBottomSheet(val type: String, val input: String) : Rounded
         // The header is "Bearer " plus the stored token. A single space is used when no token is
         // stored.
         val token = "Bearer ${Prefs.getString("token", " ")}"
+        // The app's context: the answer may come after this sheet has been closed.
+        val context = requireContext().applicationContext
         val model = ReqModifyEmailPassword()
         // Only non-blank values are set. An email update sends email and user id. A phone update
         // sends phone, OTP and user id.
@@ -207,9 +219,9 @@ class ModifyEmailPhoneBottomSheet(val type: String, val input: String) : Rounded
                     )
                         .show()
                     // Post the event before dismissing so subscribers hear of the change while
-                    // this sheet still exists.
+                    // this sheet still exists. A sheet already closed has nothing to dismiss.
                     EventBus.getDefault().post(DismissEvent(0))
-                    dismiss()
+                    if (isAdded) dismiss()
 
                 } else {
                     val errorBody = response.errorBody()!!
