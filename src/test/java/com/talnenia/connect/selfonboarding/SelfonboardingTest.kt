@@ -127,6 +127,19 @@ class SelfonboardingTest : AppTest() {
     }
 
     @Test
+    fun j32_otpAskedForBeforeRotationReachesTheRebuiltScreen() {
+        var a = start(RegisterParentActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), RegisterParentActivity::class.java))
+        a.findViewById<EditText>(R.id.etName).setText("Ravi Verma")
+        a.findViewById<EditText>(R.id.etParentPhone).setText(parentPhone)
+        synchronized(server) {
+            a.findViewById<View>(R.id.btnSendOtp).performClick()
+            a = screen!!.recreate().get() as RegisterParentActivity
+        }
+        waitFor { a.sheet("OTP Fragment") != null }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.pbOtp).visibility)
+    }
+
+    @Test
     fun j35_batchSelectionMovesAndContinueOpensRegistration() {
         val a = start(OrgBatchesActivity::class.java, Intent())
         val rv = a.findViewById<RecyclerView>(R.id.rvBatches)

@@ -296,7 +296,8 @@ class RegisterParentActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The view model's disposables are released when the activity is destroyed.
-        registerViewModel.disposeElements()
+        // The view model's disposables are released when the activity is finished; a rotation
+        // keeps the view model and its running requests for the rebuilt screen.
+        if (isFinishing) registerViewModel.disposeElements()
     }
 }
