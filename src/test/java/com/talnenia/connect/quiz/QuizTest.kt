@@ -26,8 +26,11 @@ import com.talnenia.connect.ui.parent.quiz.ShowAttemptsActivity
 import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.utils.events.BatchEvent
 import com.talnenia.connect.utils.zoomwebview.ZoomWebViewActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import katex.hourglass.`in`.mathlib.MathView
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -38,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 class QuizTest : AppTest() {
@@ -77,12 +81,16 @@ class QuizTest : AppTest() {
         assertEquals(InstructionsActivity::class.java.name, give.component!!.className)
         assertEquals("q1", give.getStringExtra("quiz_id"))
         assertEquals(30L, give.getLongExtra("duration", 0))
-        assertEquals(mapOf("s1" to mapOf("NUMERALSQUESTION" to 2)), give.getSerializableExtra("quizcountmap"))
+        assertEquals(mapOf("s1" to mapOf("NUMERALSQUESTION" to 2, "PASSAGE" to 1)), give.getSerializableExtra("quizcountmap"))
         val instructions = Robolectric.buildActivity(InstructionsActivity::class.java, give).setup().get()
         assertEquals("1. Each right answer earns its marks\n2. A wrong answer costs one mark",
             instructions.findViewById<TextView>(R.id.tvInstructions).text.toString())
         instructions.findViewById<View>(R.id.btnStartQuiz).performClick()
         assertEquals("q1", shadowOf(instructions).nextStartedActivity.getStringExtra("quiz_id"))
+
+        list.getChildAt(1).findViewById<View>(R.id.cdGiveTest).performClick()
+        assertEquals(mapOf("sec1" to 5, "sec2" to mapOf("MCQ" to 3, "PASSAGE" to 1)),
+            shadowOf(host).nextStartedActivity.getSerializableExtra("quizcountmap"))
 
         row.findViewById<View>(R.id.cdViewAttempts).performClick()
         assertEquals(ShowAttemptsActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
@@ -167,6 +175,35 @@ class QuizTest : AppTest() {
     }
 
     @Test
+    fun j28_j29_responseTimeCountsOnlyTheSecondsAPageIsShown() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        fun tick(seconds: Long) = clock.advanceTimeBy(seconds, TimeUnit.SECONDS).also { shadowOf(Looper.getMainLooper()).idle() }
+        val c = startQuiz()
+        val first = page(c.get(), 0)
+        page(c.get(), 1)
+        tick(3)
+        page(c.get(), 0)
+        tick(5)
+        first.findViewById<EditText>(R.id.user_answer).setText("42")
+        first.findViewById<View>(R.id.que_next).performClick()
+        waitFor { sent("n1") != null }
+        assertEquals(6, sent("n1").get("responseTime").asInt)
+        val passage = c.get().supportFragmentManager.fragments.first { it.isMenuVisible }
+        tick(2)
+        passage.requireView().findViewById<View>(R.id.q1option2_click_web).performClick()
+        waitFor { sent("p1a") != null }
+        assertEquals(6, sent("p1a").get("responseTime").asInt)
+        // the quiz is left on the passage: its counter stops with it
+        c.pause().stop().destroy()
+        tick(4)
+        assertEquals(0, passage.javaClass.getDeclaredField("timeTaken").apply { isAccessible = true }.get(passage))
+    }
+
+    @After
+    fun realClock() = RxJavaPlugins.reset()
+
+    @Test
     fun j24_j25_j26_reviewPagesOfTheLatestAttempt() {
         val a = launch(ShowAttemptsActivity::class.java, "q2").get()
         waitFor { a.findViewById<ViewPager>(R.id.quiz_pager).adapter?.count == 5 }
@@ -204,14 +241,15 @@ class QuizTest : AppTest() {
     }
 
     @Test
-    fun refusedAnswerIsMarked5AndStays_missingAttemptIsReported() {
+    fun refusedAnswerIsMarked5AndQuizMovesOn_missingAttemptIsReported() {
         val a = startQuiz().get()
         val first = page(a, 0)
         utils.setCurrentAttemptId("none")
         first.findViewById<EditText>(R.id.user_answer).setText("41")
         first.findViewById<View>(R.id.que_next).performClick()
         waitFor { dao.getQuestionStatusById("n1")!!.ques_status == 5 }
-        assertEquals(0, a.findViewById<ViewPager>(R.id.quiz_pager).currentItem)
+        assertEquals(1, a.findViewById<ViewPager>(R.id.quiz_pager).currentItem)
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.que_next).visibility)
 
         launch(ShowAttemptsActivity::class.java, "q9")
         waitFor { ShadowToast.getTextOfLatestToast() == "No attempts yet" }

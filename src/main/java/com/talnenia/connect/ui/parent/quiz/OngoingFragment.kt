@@ -88,9 +88,8 @@ class OngoingFragment : Fragment() {
                 ll_NoInternet.visibility = View.GONE
                 quiz_recycler.visibility = View.VISIBLE
 
-                // This uses the raw ongoing list, so entries dropped later for missing quizDetails
-                // still count as non-empty.
-                if(it.batch.ongoing.isEmpty()){
+                // Entries dropped below for missing quizDetails do not count.
+                if(it.batch.ongoing.all { o -> o.quizDetails.isNullOrEmpty() }){
                     ll_noOngoingQuiz.visibility = View.VISIBLE
                 }else{
                     ll_noOngoingQuiz.visibility = View.GONE
@@ -164,7 +163,8 @@ class OngoingFragment : Fragment() {
                                         else{
                                             for(l in it.quizDetails[0].settings.sectionPattern[j].sections[k].limit.indices) {
 
-                                                val values: HashMap<String, Any> = HashMap()
+                                                // Each question type's count joins the section's map.
+                                                val values = quizCountMaps[it.quizDetails[0].settings.sectionPattern[j].sections[k]._id] as? HashMap<String, Any> ?: HashMap()
                                                 values[it.quizDetails[0].settings.sectionPattern[j].sections[k].limit[l].questionType] = it.quizDetails[0].settings.sectionPattern[j].sections[k].limit[l].count
 
                                                 quizCountMaps[it.quizDetails[0].settings.sectionPattern[j].sections[k]._id] = values
@@ -187,7 +187,8 @@ class OngoingFragment : Fragment() {
                             }
                             else {
                                 for (k in it.quizDetails[0].settings.sectionPattern[j].limit.indices) {
-                                    val values: HashMap<String, Any> = HashMap()
+                                    // Each question type's count joins the subject's map.
+                                    val values = quizCountMaps[it.quizDetails[0].settings.sectionPattern[j].subjectId] as? HashMap<String, Any> ?: HashMap()
                                     values[it.quizDetails[0].settings.sectionPattern[j].limit[k].questionType] = it.quizDetails.get(
                                         0).settings.sectionPattern[j].limit[k].count
                                     quizCountMaps[it.quizDetails[0].settings.sectionPattern[j].subjectId] = values
@@ -278,7 +279,7 @@ class OngoingFragment : Fragment() {
 
         })
 
-        practiceViewModel.batchError().observe(this,{
+        practiceViewModel.batchError().observe(viewLifecycleOwner,{
 
             if(it!=null){
                 llBatchProgress.visibility = View.GONE

@@ -253,11 +253,13 @@ class QuestionNUMERICFragment : Fragment() {
 
 
     /**
-     * Each true call starts another one-second counter on the main thread that increments
-     * timeTaken. Once compositeDisposable has been disposed, RxJava disposes any later add at
-     * once, so the counter stays stopped for this instance.
+     * Each true call starts a one-second counter on the main thread that increments timeTaken;
+     * every call first stops the one running, so a hidden page does not count. Once
+     * compositeDisposable has been disposed, RxJava disposes any later add at once, so the counter
+     * stays stopped for this instance.
      */
     override fun setMenuVisibility(menuVisible: Boolean) {
+        compositeDisposable.clear()
         if (menuVisible) {
             val disposable =
                     Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
@@ -329,6 +331,12 @@ class QuestionNUMERICFragment : Fragment() {
                     userResp.optionId = optionData
                     userResp.ques_status = 5
                     applicationDao.updateUserResponse(userResp)
+
+                    // Kept locally, as when offline, so the quiz moves on.
+                    sendNextResp()
+                    if (view?.findViewById<View?>(R.id.que_next) != null) {
+                        requireView().findViewById<RelativeLayout>(R.id.que_next).visibility = View.VISIBLE
+                    }
                 })
 
             } else {
@@ -358,6 +366,12 @@ class QuestionNUMERICFragment : Fragment() {
                     userResp.optionId = optionData
                     userResp.ques_status = 5
                     applicationDao.updateUserResponse(userResp)
+
+                    // Kept locally, as when offline, so the quiz moves on.
+                    sendNextResp()
+                    if (view?.findViewById<View?>(R.id.que_next) != null) {
+                        requireView().findViewById<RelativeLayout>(R.id.que_next).visibility = View.VISIBLE
+                    }
                 })
             }
 
@@ -451,6 +465,12 @@ class QuestionNUMERICFragment : Fragment() {
                     userResp.optionId = optionData
                     userResp.ques_status = 5
                     applicationDao.updateUserResponse(userResp)
+
+                    // Kept locally, as when offline, so the quiz moves on.
+                    sendPrevResp()
+                    if (view?.findViewById<View?>(R.id.que_prev) != null) {
+                        requireView().findViewById<RelativeLayout>(R.id.que_prev).visibility = View.VISIBLE
+                    }
                 })
 
             } else {
@@ -480,6 +500,12 @@ class QuestionNUMERICFragment : Fragment() {
                     userResp.optionId = optionData
                     userResp.ques_status = 5
                     applicationDao.updateUserResponse(userResp)
+
+                    // Kept locally, as when offline, so the quiz moves on.
+                    sendPrevResp()
+                    if (view?.findViewById<View?>(R.id.que_prev) != null) {
+                        requireView().findViewById<RelativeLayout>(R.id.que_prev).visibility = View.VISIBLE
+                    }
                 })
             }
 
@@ -569,6 +595,12 @@ class QuestionNUMERICFragment : Fragment() {
             sendPrev = false
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The counter stops with the fragment, whichever way the quiz was left.
+        compositeDisposable.dispose()
     }
 
     /**

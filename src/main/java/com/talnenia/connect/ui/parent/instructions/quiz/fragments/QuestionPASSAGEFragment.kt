@@ -436,7 +436,9 @@ class QuestionPASSAGEFragment : Fragment() {
         optionHtml4: List<WebView>
     ) {
         // The layout has four question slots, each with four option slots. A fifth sub-question or
-        // a fifth option would index past these lists and throw.
+        // a fifth option would index past these lists and throw. The ids are collected afresh for
+        // each new view of this fragment.
+        questionIdList.clear()
         for (i in 0 until question_data.questions.size) {
 
             questionIdList.add(question_data.questions[i].id)
@@ -572,6 +574,8 @@ class QuestionPASSAGEFragment : Fragment() {
 
     override fun setMenuVisibility(visible: Boolean) {
 
+        // One counter at a time, and none while the page is hidden.
+        compositeDisposable.clear()
         if (visible) {
 
             // calculate time taken for each question
@@ -588,6 +592,12 @@ class QuestionPASSAGEFragment : Fragment() {
         super.setMenuVisibility(visible)
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The counter stops with the fragment, whichever way the quiz was left.
+        compositeDisposable.dispose()
+    }
 
     companion object {
 
