@@ -466,7 +466,7 @@ class QuestionNUMERICFragment : Fragment() {
                     userResp.ques_status = 5
                     applicationDao.updateUserResponse(userResp)
 
-                    // Kept locally, as when offline, so the quiz moves on.
+                    // Kept locally, as when offline, so the quiz goes back.
                     sendPrevResp()
                     if (view?.findViewById<View?>(R.id.que_prev) != null) {
                         requireView().findViewById<RelativeLayout>(R.id.que_prev).visibility = View.VISIBLE
@@ -501,7 +501,7 @@ class QuestionNUMERICFragment : Fragment() {
                     userResp.ques_status = 5
                     applicationDao.updateUserResponse(userResp)
 
-                    // Kept locally, as when offline, so the quiz moves on.
+                    // Kept locally, as when offline, so the quiz goes back.
                     sendPrevResp()
                     if (view?.findViewById<View?>(R.id.que_prev) != null) {
                         requireView().findViewById<RelativeLayout>(R.id.que_prev).visibility = View.VISIBLE
