@@ -1,4 +1,4 @@
-// Backend stand-in, feedback area: serves the admin questionnaire and keeps what is answered and submitted.
+// Backend stand-in for feedback: serves the admin questionnaire and keeps what is answered and submitted.
 package com.talnenia.connect.stub
 
 import com.google.gson.JsonObject

@@ -1,4 +1,4 @@
-// Backend stand-in, parent area: meeting requests, zoom licences (in use while a call booked on them has not ended), scheduled calls, parent messages, replies and new messages, parents per student.
+// Backend stand-in for parents: meeting requests, zoom licences (in use while a call booked on them has not ended), scheduled calls, parent messages, replies and new messages, parents per student.
 package com.talnenia.connect.stub
 
 import com.google.gson.JsonArray

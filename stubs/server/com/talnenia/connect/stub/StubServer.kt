@@ -59,34 +59,15 @@ class StubServer(port: Int = 0, seed: File = File("stubs/server/seed.json")) {
             val file = File(images, req.params["name"]!!)
             if (file.parentFile == images && file.isFile) bytes(file.readBytes(), file.name) else fail(404, "No such image")
         }
-        // area: selfonboarding
         selfonboardingRoutes(this)
-
-        // area: profile
         profileRoutes(this)
-
-        // area: feedashboard
         feedashboardRoutes(this)
-
-        // area: notification
         notificationRoutes(this)
-
-        // area: parent
         parentRoutes(this)
-
-        // area: pendingrequest
         pendingrequestRoutes(this)
-
-        // area: batch
         batchRoutes(this)
-
-        // area: content
         contentRoutes(this)
-
-        // area: feedback
         feedbackRoutes(this)
-
-        // area: quiz
         quizRoutes(this)
         server.createContext("/") { handle(it) }
     }

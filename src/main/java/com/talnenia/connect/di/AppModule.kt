@@ -32,37 +32,37 @@ val appModule = module {
     }
     factory { ApiUtils.getUserService() }
 
-    // area: selfonboarding
+    // self-registration
     viewModel { RegisterParentViewModel(get()) }
 
-    // area: profile
+    // profile
     viewModel { LoginViewModel(get()) }
 
-    // area: feedashboard
+    // fee dashboard
     viewModel { FeeDashboardViewModel(get()) }
 
-    // area: notification
+    // notifications
     viewModel { CreateNotificationViewModel(get()) }
     viewModel { NotificationsListViewModel(get()) }
 
-    // area: parent
+    // parents
     viewModel { ParentCallsViewModel(get()) }
     viewModel { ParentMessageViewModel(get()) }
     viewModel { AdminReportsViewModel(get()) }
 
-    // area: pendingrequest
+    // pending requests
     viewModel { PendingRequestsViewModel(get()) }
 
-    // area: batch
+    // batches
     viewModel { BatchViewModel(get()) }
 
-    // area: content
+    // content
     viewModel { ContentViewModel(get()) }
 
-    // area: feedback
+    // feedback
     viewModel { FeedbackViewModel(get()) }
 
-    // area: quiz
+    // quizzes
     viewModel { QuizViewModel(get()) }
     viewModel { QuizFetchViewModel(get()) }
 }

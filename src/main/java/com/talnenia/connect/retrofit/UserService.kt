@@ -51,7 +51,7 @@ interface UserService {
     @GET
     fun callEndpointFromBR(@Header("Authorization") bearerToken: String, @Url url: String): Call<RespCallEndpoint>
 
-    // area: selfonboarding
+    // self-registration
     @GET("selfonboarding/batches")
     fun getOrgBatches(@Header("Authorization") token: String): Single<List<BatchesItem>>
 
@@ -66,7 +66,7 @@ interface UserService {
     fun selfRegisterParent(@Header("Authorization") token: String,
                            @Body body: Map<String, @JvmSuppressWildcards Any>): Single<ResponseMessage>
 
-    // area: profile
+    // profile
     @POST("otp/send")
     fun sendOtp(@Header("Authorization") token: String, @Body body: Map<String, String>): Single<ResponseMessage>
 
@@ -79,7 +79,7 @@ interface UserService {
     @GET("subscription/packages")
     fun getSubscriptionPackages(@Header("Authorization") token: String): Single<List<RespSubscriptionPkg>>
 
-    // area: feedashboard
+    // fee dashboard
     @GET("fees/{range}/revenue")
     fun getTotalFeeRevenue(@Header("Authorization") token: String, @Path("range") range: String): Single<RespTotalRevenue>
 
@@ -97,7 +97,7 @@ interface UserService {
     @GET("fees/{range}/chart")
     fun getFeeTransactionChart(@Header("Authorization") token: String, @Path("range") range: String): Single<RespFetchFeeTransChart>
 
-    // area: notification
+    // notifications
     @GET("notification/banners")
     fun getNotificationBanners(@Header("Authorization") token: String): Single<List<String>>
     @POST("notification/banners/upload")
@@ -113,7 +113,7 @@ interface UserService {
     @DELETE("notification/templates/{id}")
     fun deleteNotificationTemplate(@Header("Authorization") token: String, @Path("id") id: String): Single<ResponseMessage>
 
-    // area: parent
+    // parents
     @POST("parent/meeting-requests/{id}/schedule")
     fun scheduleRequestedCall(@Header("Authorization") token: String, @Path("id") meetingId: String, @Body body: Map<String, String>): Single<ResponseMessage>
 
@@ -141,7 +141,7 @@ interface UserService {
     @POST("parent/students/{id}/parents")
     fun addParentOfStudent(@Header("Authorization") token: String, @Path("id") studentId: String, @Body body: Map<String, String>): Single<ResponseMessage>
 
-    // area: pendingrequest
+    // pending requests
     @GET("admin/pending-requests/students")
     fun fetchStudentPendingRequests(@Header("Authorization") token: String): Single<RespFetchStudentPendingRequests>
 
@@ -151,7 +151,7 @@ interface UserService {
         @Query("userId") userId: String?, @Query("all") all: Boolean
     ): Single<ResponseMessage>
 
-    // area: batch
+    // batches
     @GET("admin/batch/{batchId}/students")
     fun fetchStudentsInBatch(@Header("Authorization") token: String, @Path("batchId") batchId: String): Single<RespStudentsInBatch>
 
@@ -166,7 +166,7 @@ interface UserService {
     @POST("admin/batch/faculty/email")
     fun addFacultyWithEmail(@Header("Authorization") token: String, @Body request: ReqAddFaculty): Single<ResponseMessage>
 
-    // area: content
+    // content
     @GET("content/{kind}")
     fun fetchContent(@Header("Authorization") token: String, @Path("kind") kind: String): Single<List<FilesItem>>
 
@@ -187,7 +187,7 @@ interface UserService {
     @GET("content/lectures/{id}/stats")
     fun fetchLectureStats(@Header("Authorization") token: String, @Path("id") id: String): Single<RespLectureStats>
 
-    // area: feedback
+    // feedback
     @GET("feedback/admin/v2")
     fun fetchAdminFeedbackV2(@Header("Authorization") token: String): Single<RespFetchAdminFeedbackV2>
 
@@ -199,7 +199,7 @@ interface UserService {
     @POST("feedback/admin")
     fun submitFeedback(@Header("Authorization") token: String, @Body body: ReqAdminFeedback): Single<RespFeedbackMessage>
 
-    // area: quiz
+    // quizzes
     @GET("quizzes/batch/{batchId}")
     fun getQuizzesForBatch(@Header("Authorization") token: String, @Path("batchId") batchId: String): Single<RespBatchQuizzes>
 
