@@ -29,7 +29,7 @@ class StartTest : AppTest() {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun j1_launcherStartsWithTheAppWired() {
+    fun launcherStartsWithTheAppWired() {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
@@ -54,7 +54,7 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun j22_callEndpointActionCallsServerAndCancelsNotification() {
+    fun callEndpointActionCallsServerAndCancelsNotification() {
         callEndpoint(server.url + "notification/action/fee-reminder-7")
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         waitFor { ShadowToast.getTextOfLatestToast() != null }
@@ -65,7 +65,7 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun j22_errorAnswerLeavesNotification() {
+    fun errorAnswerLeavesNotification() {
         Prefs.putString("token", "expired")
         callEndpoint(server.url + "notification/action/fee-reminder-7")
         Thread.sleep(200)
@@ -76,7 +76,7 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun j23_notificationOpensSplash() {
+    fun notificationOpensSplash() {
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         push("gcm.n.e" to "1", "gcm.n.title" to "Quiz", "gcm.n.body" to "A new quiz is live")
         waitFor { shadowOf(nm).allNotifications.isNotEmpty() }

@@ -35,7 +35,7 @@ class BatchTest : AppTest() {
     }
 
     @Test
-    fun j2_rowsCycleColoursAndViewOpensProfileOrInstallments() {
+    fun rowsCycleColoursAndViewOpensProfileOrInstallments() {
         val batch = host("batch")
         val row = { i: Int -> rows(batch).findViewHolderForAdapterPosition(i)!!.itemView }
         assertEquals("Rohan Das", row(1).findViewById<TextView>(R.id.tvStudentTitle).text)
@@ -81,7 +81,7 @@ class BatchTest : AppTest() {
     private fun faculty() = server.area("batch").getAsJsonObject("batches").getAsJsonObject("b10").getAsJsonArray("faculty")
 
     @Test
-    fun j3_blankFieldsFlaggedThenPhoneAddedAndSheetCloses() {
+    fun blankFieldsFlaggedThenPhoneAddedAndSheetCloses() {
         val a = host("batch")
         rows(a)
         val sheet = openSheet(a)
@@ -100,7 +100,7 @@ class BatchTest : AppTest() {
     }
 
     @Test
-    fun j3_internationalDuplicateEmailShowsServerErrorAndSheetStays() {
+    fun internationalDuplicateEmailShowsServerErrorAndSheetStays() {
         Prefs.putBoolean("isInternational", true)
         val a = host("batch")
         val sheet = openSheet(a)

@@ -58,7 +58,7 @@ class ContentTest : AppTest() {
     }
 
     @Test
-    fun j4_subfolderEditRenamesAndDeleteRemovesFolder() {
+    fun subfolderEditRenamesAndDeleteRemovesFolder() {
         val a = open(AdminContentListActivity::class.java, 3)
         act(a, 0, R.id.tvEditAction)
         val edit = shadowOf(a).nextStartedActivity
@@ -78,7 +78,7 @@ class ContentTest : AppTest() {
     }
 
     @Test
-    fun j5_contentDownloadViewEditDelete() {
+    fun contentDownloadViewEditDelete() {
         val a = open(AdminContentListActivity::class.java, 3)
         act(a, 2, R.id.tvPlayAction)
         val downloads = shadowOf(a.getSystemService(DownloadManager::class.java))
@@ -101,7 +101,7 @@ class ContentTest : AppTest() {
     }
 
     @Test
-    fun j5_sectionEditDelete() {
+    fun sectionEditDelete() {
         val a = open(VideoSectionListActivity::class.java, 2)
         act(a, 1, R.id.tvEditAction)
         renameTo("Light and optics")
@@ -112,7 +112,7 @@ class ContentTest : AppTest() {
     }
 
     @Test
-    fun j5_lecturePlayStatsEditDelete() {
+    fun lecturePlayStatsEditDelete() {
         val a = open(VideoLectureListActivity::class.java, 2)
         act(a, 0, R.id.tvPlayAction)
         val play = shadowOf(a).nextStartedActivity
@@ -133,7 +133,7 @@ class ContentTest : AppTest() {
     }
 
     @Test
-    fun j6_classEditAndConfirmedDelete() {
+    fun classEditAndConfirmedDelete() {
         val a = open(AdminVideoContentActivity::class.java, 2)
         act(a, 0, R.id.tvEditAction)
         assertEquals("Class 10 Physics", dialog().findViewById<EditText>(R.id.etName)!!.text.toString())
@@ -153,7 +153,7 @@ class ContentTest : AppTest() {
     }
 
     @Test
-    fun j4_j5_j6_actionSheetsOutliveRecreation() {
+    fun actionSheetsOutliveRecreation() {
         for ((cls, rows) in listOf(AdminContentListActivity::class.java to 3, VideoSectionListActivity::class.java to 2,
                 AdminVideoContentActivity::class.java to 2)) {
             val c = Robolectric.buildActivity(cls, Intent()).setup().also { controllers += it }

@@ -57,12 +57,12 @@ class FeedashboardTest : AppTest() {
     }
 
     @Test
-    fun j7_weekTab() = checkTab(0, R.id.barChartFeeWeek, "thisWeek", "₹10,000.00", "₹4,500.00",
+    fun weekTab() = checkTab(0, R.id.barChartFeeWeek, "thisWeek", "₹10,000.00", "₹4,500.00",
         listOf(2500f, 1500f, 3000f, 2000f, 1000f, 0f, 0f), "Reminder sent to 2 students",
         """{"range":"thisWeek","studentIds":["s-rohan","s-kabir"]}""", 5)
 
     @Test
-    fun j8_yearTab() = checkTab(1, R.id.barChartFeeYear, "thisYear", "₹1,23,500.00", "₹9,000.00",
+    fun yearTab() = checkTab(1, R.id.barChartFeeYear, "thisYear", "₹1,23,500.00", "₹9,000.00",
         listOf(40000f, 73500f, 10000f) + List(9) { 0f }, "Reminder sent to 3 students",
         """{"range":"thisYear","studentIds":["s-rohan","s-kabir","s-asha"]}""", 7)
 

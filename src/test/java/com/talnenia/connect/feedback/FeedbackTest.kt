@@ -43,7 +43,7 @@ class FeedbackTest : AppTest() {
     }
 
     @Test
-    fun j9_questionsOneAtATimeThenAllResponsesStored() {
+    fun questionsOneAtATimeThenAllResponsesStored() {
         val a = openQuestionnaire()
         val question = { dialogView(a).requireViewById<TextView>(R.id.textView23).text.toString() }
         assertEquals("How easy is it to manage your batches?", question())
@@ -64,7 +64,7 @@ class FeedbackTest : AppTest() {
     }
 
     @Test
-    fun j9_errorAnswerClosesDialog() {
+    fun errorAnswerClosesDialog() {
         val a = openQuestionnaire()
         answer(a, 0)
         answer(a, 0)
@@ -76,7 +76,7 @@ class FeedbackTest : AppTest() {
     }
 
     @Test
-    fun j9_questionWithoutOptionsShowsNoneOfThePreviousOnes() {
+    fun questionWithoutOptionsShowsNoneOfThePreviousOnes() {
         server.area("feedback").getAsJsonArray("questions")[1].asJsonObject.add("answer", JsonArray())
         val a = openQuestionnaire()
         answer(a, 0)
@@ -87,7 +87,7 @@ class FeedbackTest : AppTest() {
     }
 
     @Test
-    fun j9_questionnaireOutlivesRecreation() {
+    fun questionnaireOutlivesRecreation() {
         val c = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
         waitFor { c.get().supportFragmentManager.findFragmentByTag("feedback")?.view != null }
         val a = c.recreate().get()
@@ -104,7 +104,7 @@ class FeedbackTest : AppTest() {
     private fun Fragment.smiley(index: Int) = requireView().requireViewById<ViewGroup>(R.id.smileyFeedback).getChildAt(index).performClick()
 
     @Test
-    fun j10_eachSurveyPageKeepsItsValue() {
+    fun eachSurveyPageKeepsItsValue() {
         page(1).apply { smiley(2); assertEquals(3, kept("rating")) }
         page(5).apply { smiley(4); assertEquals("Excellent", kept("valueForMoney")) }
         page(6).apply { smiley(0); assertEquals("Not at all responsive", kept("responsive")) }

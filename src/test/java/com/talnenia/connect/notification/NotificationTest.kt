@@ -65,7 +65,7 @@ class NotificationTest : AppTest() {
     }
 
     @Test
-    fun j11_bannerFromCollectionOrUploadedFromDevice() {
+    fun bannerFromCollectionOrUploadedFromDevice() {
         val a = start(CreateNotificationActivity::class.java, "mode_create")
         a.findViewById<View>(R.id.btnChooseBanner).performClick()
         waitFor { a.sheet("banner")?.view != null }
@@ -82,7 +82,7 @@ class NotificationTest : AppTest() {
     }
 
     @Test
-    fun j11_failedUploadShowsServerError() {
+    fun failedUploadShowsServerError() {
         val a = start(CreateNotificationActivity::class.java, "mode_create")
         pickAndUpload(a, ByteArray(0))
         assertEquals("The image is empty", ShadowToast.getTextOfLatestToast())
@@ -90,7 +90,7 @@ class NotificationTest : AppTest() {
     }
 
     @Test
-    fun j12_confirmShowsRecipientsAndSendIsStored() {
+    fun confirmShowsRecipientsAndSendIsStored() {
         val a = start(CreateNotificationActivity::class.java, "mode_template_edit") {
             putExtra("request_id", "tpl-2")
             putExtra("notification_object", NotificationObject("Holiday", "No class on Friday", "https://cdn.example.com/h.png"))
@@ -110,7 +110,7 @@ class NotificationTest : AppTest() {
     }
 
     @Test
-    fun j13_sentListOrEmptyStateAndFabOpensCreate() {
+    fun sentListOrEmptyStateAndFabOpensCreate() {
         val a = start(NotificationsActivity::class.java)
         val row = rows(a.findViewById(R.id.rvNotifications), 1)[0]
         assertEquals("Fees due", row.findViewById<TextView>(R.id.tvNotificationTitle).text)
@@ -126,7 +126,7 @@ class NotificationTest : AppTest() {
     }
 
     @Test
-    fun j14_templatesEditAndConfirmedDelete() {
+    fun templatesEditAndConfirmedDelete() {
         val a = start(NotificationsActivity::class.java)
         a.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabNotifications).getTabAt(1)!!.select()
         val templates = a.supportFragmentManager.fragments[1]

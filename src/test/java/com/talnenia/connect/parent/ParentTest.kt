@@ -120,7 +120,7 @@ class ParentTest : AppTest() {
     }
 
     @Test
-    fun j15_requestedCall_earlierTimeRefused_goodTimeScheduled() {
+    fun requestedCall_earlierTimeRefused_goodTimeScheduled() {
         val a = host<ParentCallsActivity>("meeting_id" to "mr-1", "parent_id" to "pa-1", "parent_name" to "Sunita Rao",
             "student_id" to "st-1", "student_name" to "Arjun Rao")
         val v = openCallSheet(a)
@@ -142,7 +142,7 @@ class ParentTest : AppTest() {
     }
 
     @Test
-    fun j16_newCall_freeLicence_thenInUse_thenTyped() {
+    fun newCall_freeLicence_thenInUse_thenTyped() {
         var a = host<ParentCallsActivity>("student_id" to "st-1")
         var v = openCallSheet(a)
         waitFor { text(v, AppR.id.tvLicense) == "zoom-1@academy.test" }
@@ -174,7 +174,7 @@ class ParentTest : AppTest() {
     }
 
     @Test
-    fun j15_j16_callsAreBookedOnThePickedDayInAZoneBehindUtc() {
+    fun callsAreBookedOnThePickedDayInAZoneBehindUtc() {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         val tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US))
         val requested = host<ParentCallsActivity>("meeting_id" to "mr-1", "parent_id" to "pa-1", "parent_name" to "Sunita Rao",
@@ -193,7 +193,7 @@ class ParentTest : AppTest() {
     }
 
     @Test
-    fun j17_replyToParentMessage() {
+    fun replyToParentMessage() {
         val a = host<ParentMessageThreadActivity>("receiver_id" to "pa-1", "receiver_name" to "Sunita Rao")
         val lv = a.findViewById<ListView>(AppR.id.lvThread)
         waitFor { lv.adapter?.count == 1 }
@@ -214,7 +214,7 @@ class ParentTest : AppTest() {
     }
 
     @Test
-    fun j18_pickParentOrAddOne() {
+    fun pickParentOrAddOne() {
         var a = host<ParentMessagesActivity>("student_id" to "st-1", "student_name" to "Arjun Rao")
         click(a, AppR.id.btnParentMessagesNew)
         var v = sheet(a, "Select parent")

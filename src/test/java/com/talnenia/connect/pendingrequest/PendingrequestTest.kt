@@ -46,7 +46,7 @@ class PendingrequestTest : AppTest() {
     private fun DialogFragment.box(id: Int) = requireView().findViewById<MaterialCheckBox>(id)
 
     @Test
-    fun j21_listApproveRejectOneAndAllThenEmpty() {
+    fun listApproveRejectOneAndAllThenEmpty() {
         assertEquals(listOf("Aarav Mehta", "Diya Rao", "Kabir Singh"), names(3))
         rowClick(0, R.id.btnApprove)
         assertEquals(listOf("Diya Rao", "Kabir Singh"), names(2))
@@ -62,7 +62,7 @@ class PendingrequestTest : AppTest() {
     }
 
     @Test
-    fun j20_detailsSheetShowsDashForBlankOrMissing() {
+    fun detailsSheetShowsDashForBlankOrMissing() {
         names(3)
         rv.getChildAt(1).performClick()
         val diya = sheet("Details")
@@ -75,7 +75,7 @@ class PendingrequestTest : AppTest() {
     }
 
     @Test
-    fun j19_filterSheetFollowsAndSetsPendingAndRejectedFilters() {
+    fun filterSheetFollowsAndSetsPendingAndRejectedFilters() {
         val vm = host.getViewModel<PendingRequestsViewModel>()
         host.findViewById<View>(R.id.btnFilter).performClick()
         sheet("Filter").apply { assertFalse(box(R.id.mcbNewUser).isChecked || box(R.id.mcbExistingUser).isChecked) }

@@ -50,7 +50,7 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun j31_emailIsCheckedThenSaved() {
+    fun emailIsCheckedThenSaved() {
         val (a, sheet) = modify(R.id.btnModifyEmail)
         assertEquals("Modify email", sheet.findViewById<TextView>(R.id.tvModifyTitle).text)
         assertEquals("Email is Mandatory", sheet.submit(" "))
@@ -63,7 +63,7 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun j31_phoneChangesWithTheOtpSentToIt() {
+    fun phoneChangesWithTheOtpSentToIt() {
         val (a, sheet) = modify(R.id.btnModifyPhone)
         assertEquals("Invalid phone number format", sheet.submit("12345"))
         sheet.submit("9876500002")
@@ -83,7 +83,7 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun j31_resendGoesToTheEditedNumberAndItsOtpChangesIt() {
+    fun resendGoesToTheEditedNumberAndItsOtpChangesIt() {
         val (a, sheet) = modify(R.id.btnModifyPhone)
         sheet.submit("9876500002")
         waitFor { sheet.findViewById<View>(R.id.llOtp).visibility == View.VISIBLE }
@@ -96,7 +96,7 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun j31_sheetClosedOrRecreatedWhileOpen() {
+    fun sheetClosedOrRecreatedWhileOpen() {
         var (a, sheet) = modify(R.id.btnModifyEmail)
         // the sheet is closed before the server answers; the change still reaches the profile
         synchronized(server) {
@@ -118,7 +118,7 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun j30_packagesListedAndBuyEndsUnpaid() {
+    fun packagesListedAndBuyEndsUnpaid() {
         val a = Robolectric.buildActivity(SubscriptionActivity::class.java).also { screen = it }.setup().get()
         val rv = a.findViewById<RecyclerView>(R.id.rvPackages)
         waitFor { rv.findViewHolderForAdapterPosition(1) != null }

@@ -66,7 +66,7 @@ class QuizTest : AppTest() {
     private fun background(v: View, id: Int) = shadowOf(v.findViewById<View>(id).background).createdFromResId
 
     @Test
-    fun j27_ongoingQuizzesOfTheSavedBatch() {
+    fun ongoingQuizzesOfTheSavedBatch() {
         Prefs.putString("current_batch_id", "b1")
         val host = launch(ParentQuizzesActivity::class.java).get()
         val list = host.findViewById<RecyclerView>(R.id.quiz_recycler)
@@ -114,7 +114,7 @@ class QuizTest : AppTest() {
     }
 
     @Test
-    fun j28_numericAnswerSentOrQueuedOfflineAndRestored() {
+    fun numericAnswerSentOrQueuedOfflineAndRestored() {
         val c = startQuiz()
         val a = c.get()
         val first = page(a, 0)
@@ -147,7 +147,7 @@ class QuizTest : AppTest() {
     }
 
     @Test
-    fun j29_passagePicksHighlightedSentStoredAndRestored() {
+    fun passagePicksHighlightedSentStoredAndRestored() {
         val c = startQuiz()
         val p = page(c.get(), 1)
         p.findViewById<View>(R.id.q1option2_click_web).performClick()
@@ -175,7 +175,7 @@ class QuizTest : AppTest() {
     }
 
     @Test
-    fun j28_j29_responseTimeCountsOnlyTheSecondsAPageIsShown() {
+    fun responseTimeCountsOnlyTheSecondsAPageIsShown() {
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         fun tick(seconds: Long) = clock.advanceTimeBy(seconds, TimeUnit.SECONDS).also { shadowOf(Looper.getMainLooper()).idle() }
@@ -204,7 +204,7 @@ class QuizTest : AppTest() {
     fun realClock() = RxJavaPlugins.reset()
 
     @Test
-    fun j24_j25_j26_reviewPagesOfTheLatestAttempt() {
+    fun reviewPagesOfTheLatestAttempt() {
         val a = launch(ShowAttemptsActivity::class.java, "q2").get()
         waitFor { a.findViewById<ViewPager>(R.id.quiz_pager).adapter?.count == 5 }
         listOf("+4" to "#44f0a0", "1" to "#44f0a0", "-1" to "#ff7e62").forEachIndexed { i, (marks, colour) ->

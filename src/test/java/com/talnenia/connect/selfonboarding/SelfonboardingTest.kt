@@ -67,7 +67,7 @@ class SelfonboardingTest : AppTest() {
     }
 
     @Test
-    fun j32_j34_verifiedParentOfKnownStudentSendsRequest() {
+    fun verifiedParentOfKnownStudentSendsRequest() {
         val a = register("9812345678")
         a.otpView().setText(sentOtp())
         waitFor { a.sheet("Details")?.view != null }
@@ -87,7 +87,7 @@ class SelfonboardingTest : AppTest() {
     }
 
     @Test
-    fun j32_unknownStudentGetsShareLink() {
+    fun unknownStudentGetsShareLink() {
         val a = register("9000000000")
         a.otpView().setText(sentOtp())
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage) != null }
@@ -101,7 +101,7 @@ class SelfonboardingTest : AppTest() {
     }
 
     @Test
-    fun j33_otpSheetErrorResendAndVerifiedAnimation() {
+    fun otpSheetErrorResendAndVerifiedAnimation() {
         val a = register("9812345678")
         val sheet = a.sheet("OTP Fragment")!!.requireView()
         assertTrue(sheet.findViewById<TextView>(R.id.tvPhoneText).text.endsWith(parentPhone))
@@ -127,7 +127,7 @@ class SelfonboardingTest : AppTest() {
     }
 
     @Test
-    fun j32_otpAskedForBeforeRotationReachesTheRebuiltScreen() {
+    fun otpAskedForBeforeRotationReachesTheRebuiltScreen() {
         var a = start(RegisterParentActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), RegisterParentActivity::class.java))
         a.findViewById<EditText>(R.id.etName).setText("Ravi Verma")
         a.findViewById<EditText>(R.id.etParentPhone).setText(parentPhone)
@@ -140,7 +140,7 @@ class SelfonboardingTest : AppTest() {
     }
 
     @Test
-    fun j35_batchSelectionMovesAndContinueOpensRegistration() {
+    fun batchSelectionMovesAndContinueOpensRegistration() {
         val a = start(OrgBatchesActivity::class.java, Intent())
         val rv = a.findViewById<RecyclerView>(R.id.rvBatches)
         waitFor { rv.findViewHolderForAdapterPosition(1) != null }
@@ -160,7 +160,7 @@ class SelfonboardingTest : AppTest() {
     }
 
     @Test
-    fun j36_smsConsentFillsOtpSheet() {
+    fun smsConsentFillsOtpSheet() {
         val a = register("9812345678")
         val consent = Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT")
         a.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(a.packageName)
