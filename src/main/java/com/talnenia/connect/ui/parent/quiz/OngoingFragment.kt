@@ -25,7 +25,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
-import java.io.Serializable
 
 class OngoingFragment : Fragment() {
 
@@ -259,14 +258,13 @@ class OngoingFragment : Fragment() {
                     bundle.putString("quiz_name", it.quizName)
                     bundle.putStringArrayList("subject_list", quizSubjectsIds)
                     bundle.putLong("duration", it.quizDuration.toLong())
-                    // HashMap and ArrayList are Serializable. The map values (Int, String,
-                    // HashMap) are too, so the casts hold for what this fragment builds.
-                    bundle.putSerializable("quizcountmap", it.quizCountMaps as Serializable)
-                    bundle.putSerializable("quizsubjectmap", it.quizSubjectNameMap as Serializable)
-                    bundle.putSerializable("quizsubjectlist", it.quizSubjectIdList as Serializable)
-                    // The Boolean is boxed so it fits putSerializable. The reader must fetch it
-                    // under the same key.
-                    bundle.putSerializable("isold", it.isOld as Serializable)
+                    // HashMap and ArrayList are Serializable, and so are the map values (Int,
+                    // String, HashMap) this fragment builds.
+                    bundle.putSerializable("quizcountmap", it.quizCountMaps)
+                    bundle.putSerializable("quizsubjectmap", it.quizSubjectNameMap)
+                    bundle.putSerializable("quizsubjectlist", it.quizSubjectIdList)
+                    // The Boolean goes in boxed. The reader must fetch it under the same key.
+                    bundle.putSerializable("isold", it.isOld)
 
                     utils.startNewActivity(context!!,bundle,InstructionsActivity::class.java)
                 }

@@ -2,7 +2,6 @@ package com.talnenia.connect.admin.views.notification.fragment
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -93,9 +92,7 @@ class TemplateNotificationsFragment : Fragment() {
                             intent.putExtra("mode", "mode_template_edit")
                             // The position indexes the list this adapter was built from.
                             intent.putExtra("request_id", list[position]._id)
-                            // The cast picks the Parcelable overload of putExtra; a null object is
-                            // passed through as null.
-                            intent.putExtra("notification_object", list[position].notificationObject as Parcelable?)
+                            intent.putExtra("notification_object", list[position].notificationObject)
                             startActivity(intent)
                         }
                         2->{
