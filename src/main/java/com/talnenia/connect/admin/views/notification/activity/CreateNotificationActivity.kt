@@ -65,7 +65,7 @@ class CreateNotificationActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
-        if (requestCode == 1001 && resultCode == RESULT_OK && uri != null) {
+        if (requestCode == ImageBannerSelectFragment.REQUEST_CODE_PICK_IMAGE && resultCode == RESULT_OK && uri != null) {
             val bytes = contentResolver.openInputStream(uri)!!.use { it.readBytes() }
             viewModel.uploadImage(uri.lastPathSegment ?: "banner", Base64.encodeToString(bytes, Base64.NO_WRAP))
         }

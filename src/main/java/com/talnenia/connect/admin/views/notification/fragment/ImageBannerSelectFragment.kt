@@ -49,9 +49,8 @@ class ImageBannerSelectFragment : RoundedBottomSheetDialogFragment() {
 
     companion object {
         fun newInstance() = ImageBannerSelectFragment()
+        const val REQUEST_CODE_PICK_IMAGE = 1001
     }
-
-    private val REQUEST_CODE_PICK_IMAGE = 1001
 
     override fun onCreateView(
         inflater: LayoutInflater,

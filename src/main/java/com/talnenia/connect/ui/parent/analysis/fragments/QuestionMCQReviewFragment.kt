@@ -33,10 +33,6 @@ class QuestionMCQReviewFragment : Fragment() {
     private val utils: Utils by inject()
     private val detectHtml: DetectHtml by inject()
 
-    /**
-     * This is the same key newInstance writes under, so reading and writing cannot drift apart.
-     */
-    private val questionKey = QUESTION
     private lateinit var questionData: QuestionS
 
     companion object {
@@ -44,12 +40,12 @@ class QuestionMCQReviewFragment : Fragment() {
         private const val QUESTION = "question_key"
 
         fun newInstance(
-            describable: QuestionS,
+            question: QuestionS,
             position: Int, lastElement: Boolean
         ): QuestionMCQReviewFragment {
             val fragment = QuestionMCQReviewFragment()
             val bundle = Bundle()
-            bundle.putSerializable(QUESTION, describable)
+            bundle.putSerializable(QUESTION, question)
             bundle.putInt("no", position)
             bundle.putBoolean("last_element", lastElement)
             fragment.arguments = bundle
@@ -70,7 +66,7 @@ class QuestionMCQReviewFragment : Fragment() {
 
         val arguments = requireArguments()
         // The cast throws if the question argument is missing. A missing "no" reads as 0.
-        questionData = arguments.getSerializable(questionKey) as QuestionS
+        questionData = arguments.getSerializable(QUESTION) as QuestionS
         val tvQueNo = requireView().findViewById<TextView>(R.id.tv_queNo)
         val questionNo = arguments.getInt("no").toString()
 

@@ -25,7 +25,6 @@ class QuestionNUMERICReviewFragment : Fragment() {
     private val utils : Utils by inject ()
     private val detectHtml: DetectHtml by inject()
     private val applicationDao: ApplicationDao by inject()
-    private val questionKey = "question_key"
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -40,11 +39,10 @@ class QuestionNUMERICReviewFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Arguments come from newInstance; questionKey must equal QUESTION there, or
-        // getSerializable returns null and the cast throws.
+        // Arguments come from newInstance; without the question, getSerializable returns null
+        // and the cast throws.
         val args = arguments!!
-        val question = args.getSerializable(questionKey)
-        questionData = question as QuestionS
+        questionData = args.getSerializable(QUESTION) as QuestionS
         val qno = arguments!!.getInt("no")
         tv_queNo.text = qno.toString()
         user_answer.typeface = utils.regularFont
@@ -108,10 +106,10 @@ class QuestionNUMERICReviewFragment : Fragment() {
         /**
          * position becomes the shown question number.
          */
-        fun newInstance(describable: QuestionS, position: Int, lastElement: Boolean): QuestionNUMERICReviewFragment {
+        fun newInstance(question: QuestionS, position: Int, lastElement: Boolean): QuestionNUMERICReviewFragment {
             val fragment = QuestionNUMERICReviewFragment()
             val args = Bundle()
-            args.putSerializable(QUESTION, describable)
+            args.putSerializable(QUESTION, question)
             args.putInt("no", position)
             args.putBoolean("last_element", lastElement)
             fragment.arguments = args

@@ -22,7 +22,6 @@ class QuestionPASSAGEReviewFragment : Fragment() {
     private val utils : Utils by inject ()
     private val detectHtml: DetectHtml by inject()
 
-    private val questionKey = "question_key"
     private val questionIdList: MutableList<String> = ArrayList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -32,10 +31,9 @@ class QuestionPASSAGEReviewFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // questionKey must equal the QUESTION key used by newInstance, or the cast below fails.
+        // Without the question newInstance puts in, the cast below fails.
         val args = arguments!!
-        val question = args.getSerializable(questionKey)
-        questionData = question as QuestionS
+        questionData = args.getSerializable(QUESTION) as QuestionS
         val qno = arguments!!.getInt("no")
         tv_queNo.text = qno.toString()
         // The passage always goes to the math view, whatever isLatex says; non-HTML text passes
@@ -57,10 +55,10 @@ class QuestionPASSAGEReviewFragment : Fragment() {
     companion object {
         private const val QUESTION = "question_key"
 
-        fun newInstance(describable: QuestionS, position: Int, lastElement: Boolean): QuestionPASSAGEReviewFragment {
+        fun newInstance(question: QuestionS, position: Int, lastElement: Boolean): QuestionPASSAGEReviewFragment {
             val fragment = QuestionPASSAGEReviewFragment()
             val args = Bundle()
-            args.putSerializable(QUESTION, describable)
+            args.putSerializable(QUESTION, question)
             args.putInt("no", position)
             args.putBoolean("last_element", lastElement)
             fragment.arguments = args
