@@ -47,11 +47,11 @@ class QuizzesAdapter(
     // holder looks up its own row's views.
     class ViewHolder(override val containerView: View, private val onClick: (Quiz) -> Unit) : RecyclerView.ViewHolder(containerView),
         LayoutContainer {
-        fun bindData(repository: Quiz, context: Context, utils: Utils, type: String){
-            tvHeading!!.text = repository.quizName
+        fun bindData(quiz: Quiz, context: Context, utils: Utils, type: String){
+            tvHeading!!.text = quiz.quizName
             // For example, "10:00" and "11:00" show as "10:00 - 11:00".
-            tvDate!!.text = repository.quizStarts+" - " +repository.quizEnds
-            tvDuration!!.text = repository.quizDuration+" mins, "
+            tvDate!!.text = quiz.quizStarts+" - " +quiz.quizEnds
+            tvDuration!!.text = quiz.quizDuration+" mins, "
 
             // Visibility and listeners change only for "ongoing", "upcoming" or "completed". Any
             // other type string leaves the card as inflated or as an earlier bind left it.
@@ -62,13 +62,13 @@ class QuizzesAdapter(
 
                 cdGiveTest!!.setOnClickListener {
 
-                        onClick(repository)
+                        onClick(quiz)
 
                 }
 
                 cdViewAttempts!!.setOnClickListener {
                     context.startActivity(Intent(context, ShowAttemptsActivity::class.java).apply {
-                        putExtra("quiz_id", repository.id)
+                        putExtra("quiz_id", quiz.id)
                     })
                 }
 
@@ -89,7 +89,7 @@ class QuizzesAdapter(
                 // button.
                 quiz_card!!.setOnClickListener{
                     context.startActivity(Intent(context, ShowAttemptsActivity::class.java).apply {
-                        putExtra("quiz_id", repository.id)
+                        putExtra("quiz_id", quiz.id)
                     })
 
                 }

@@ -71,14 +71,14 @@ class QuestionNUMERICFragment : Fragment() {
          * lastElement marks the final question, whose next button reads "Finish"
          */
         fun newInstance(
-                describable: Question,
+                question: Question,
                 position: Int,
                 lastElement: Boolean,
                 respList: java.util.ArrayList<RespResumeQuiz>, attemptedQuestionList: java.util.ArrayList<String>
         ): QuestionNUMERICFragment {
             val questionFragment = QuestionNUMERICFragment()
             val bundle = Bundle()
-            bundle.putSerializable(QUESTION, describable)
+            bundle.putSerializable(QUESTION, question)
             bundle.putInt("no", position)
             bundle.putBoolean("last_element", lastElement)
             bundle.putSerializable("option_list", respList)
@@ -279,13 +279,13 @@ class QuestionNUMERICFragment : Fragment() {
         // Numeric answers carry no options, so options is always an empty JSON array ([]).
         val opt: ArrayList<String> = ArrayList()
         val gson = GsonBuilder().create()
-        val optionJsonObject = gson.toJsonTree(opt).asJsonArray
+        val optionsJsonArray = gson.toJsonTree(opt).asJsonArray
         map["attemptId"] = utils.getCurrentAttemptId()
         map["questionId"] = question_data.id
         map["questionType"] = question_data.questionType
         map["responseTime"] = timeTaken
         map["answer"] = optionData
-        map["options"] = optionJsonObject
+        map["options"] = optionsJsonArray
         map["quizId"] = utils.getCurrentQuizId()
 
         // Before sending, a copy of the queue without this question's id is written back. The sent
@@ -417,13 +417,13 @@ class QuestionNUMERICFragment : Fragment() {
     private fun prepPrevResponse(optionData: String) {
         val opt: ArrayList<String> = ArrayList()
         val gson = GsonBuilder().create()
-        val optionJsonObject = gson.toJsonTree(opt).asJsonArray
+        val optionsJsonArray = gson.toJsonTree(opt).asJsonArray
         map["attemptId"] = utils.getCurrentAttemptId()
         map["questionId"] = question_data.id
         map["questionType"] = question_data.questionType
         map["responseTime"] = timeTaken
         map["answer"] = optionData
-        map["options"] = optionJsonObject
+        map["options"] = optionsJsonArray
         map["quizId"] = utils.getCurrentQuizId()
 
         if (QuizActivity.availability) {
@@ -553,13 +553,13 @@ class QuestionNUMERICFragment : Fragment() {
         val map = HashMap<String, Any>()
         val opt: ArrayList<String> = ArrayList()
         val gson = GsonBuilder().create()
-        val optionJsonObject = gson.toJsonTree(opt).asJsonArray
+        val optionsJsonArray = gson.toJsonTree(opt).asJsonArray
         map["attemptId"] = utils.getCurrentAttemptId()
         map["questionId"] = question_data.id
         map["questionType"] = question_data.questionType
         map["responseTime"] = timeTaken
         map["answer"] = optionData
-        map["options"] = optionJsonObject
+        map["options"] = optionsJsonArray
         map["quizId"] = utils.getCurrentQuizId()
 
 

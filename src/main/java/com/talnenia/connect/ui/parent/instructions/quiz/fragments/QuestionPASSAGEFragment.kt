@@ -241,44 +241,44 @@ class QuestionPASSAGEFragment : Fragment() {
 
             setq1option1()
 
-            val option1 = question_data.questions[0].options[0].id
+            val optionId = question_data.questions[0].options[0].id
 
-            val option1data = question_data.questions[0].options[0].value
+            val optionValue = question_data.questions[0].options[0].value
 
-            prepResponse(option1, option1data, question_data.questions[0].id)
+            prepResponse(optionId, optionValue, question_data.questions[0].id)
         }
 
         q1option2_click_web.setOnClickListener {
 
             setq1option2()
 
-            val option1 = question_data.questions[0].options[1].id
+            val optionId = question_data.questions[0].options[1].id
 
-            val option1data = question_data.questions[0].options[1].value
+            val optionValue = question_data.questions[0].options[1].value
 
-            prepResponse(option1, option1data, question_data.questions[0].id)
+            prepResponse(optionId, optionValue, question_data.questions[0].id)
         }
 
         q1option3_click_web.setOnClickListener {
 
             setq1option3()
 
-            val option1 = question_data.questions[0].options[2].id
+            val optionId = question_data.questions[0].options[2].id
 
-            val option1data = question_data.questions[0].options[2].value
+            val optionValue = question_data.questions[0].options[2].value
 
-            prepResponse(option1, option1data, question_data.questions[0].id)
+            prepResponse(optionId, optionValue, question_data.questions[0].id)
         }
 
         q1option4_click_web.setOnClickListener {
 
             setq1option4()
 
-            val option1 = question_data.questions[0].options[3].id
+            val optionId = question_data.questions[0].options[3].id
 
-            val option1data = question_data.questions[0].options[3].value
+            val optionValue = question_data.questions[0].options[3].value
 
-            prepResponse(option1, option1data, question_data.questions[0].id)
+            prepResponse(optionId, optionValue, question_data.questions[0].id)
         }
 
         // 2nd question options
@@ -287,44 +287,44 @@ class QuestionPASSAGEFragment : Fragment() {
 
             setq2option1()
 
-            val option1 = question_data.questions[1].options[0].id
+            val optionId = question_data.questions[1].options[0].id
 
-            val option1data = question_data.questions[1].options[0].value
+            val optionValue = question_data.questions[1].options[0].value
 
-            prepResponse(option1, option1data, question_data.questions[1].id)
+            prepResponse(optionId, optionValue, question_data.questions[1].id)
         }
 
         q2option2_click_web.setOnClickListener {
 
             setq2option2()
 
-            val option1 = question_data.questions[1].options[1].id
+            val optionId = question_data.questions[1].options[1].id
 
-            val option1data = question_data.questions[1].options[1].value
+            val optionValue = question_data.questions[1].options[1].value
 
-            prepResponse(option1, option1data, question_data.questions[1].id)
+            prepResponse(optionId, optionValue, question_data.questions[1].id)
         }
 
         q2option3_click_web.setOnClickListener {
 
             setq2option3()
 
-            val option1 = question_data.questions[1].options[2].id
+            val optionId = question_data.questions[1].options[2].id
 
-            val option1data = question_data.questions[1].options[2].value
+            val optionValue = question_data.questions[1].options[2].value
 
-            prepResponse(option1, option1data, question_data.questions[1].id)
+            prepResponse(optionId, optionValue, question_data.questions[1].id)
         }
 
         q2option4_click_web.setOnClickListener {
 
             setq2option4()
 
-            val option1 = question_data.questions[1].options[3].id
+            val optionId = question_data.questions[1].options[3].id
 
-            val option1data = question_data.questions[1].options[3].value
+            val optionValue = question_data.questions[1].options[3].value
 
-            prepResponse(option1, option1data, question_data.questions[1].id)
+            prepResponse(optionId, optionValue, question_data.questions[1].id)
         }
 
         // 3rd question options
@@ -333,44 +333,44 @@ class QuestionPASSAGEFragment : Fragment() {
 
             setq3option1()
 
-            val option1 = question_data.questions[2].options[0].id
+            val optionId = question_data.questions[2].options[0].id
 
-            val option1data = question_data.questions[2].options[0].value
+            val optionValue = question_data.questions[2].options[0].value
 
-            prepResponse(option1, option1data, question_data.questions[2].id)
+            prepResponse(optionId, optionValue, question_data.questions[2].id)
         }
 
         q3option2_click_web.setOnClickListener {
 
             setq3option2()
 
-            val option1 = question_data.questions[2].options[1].id
+            val optionId = question_data.questions[2].options[1].id
 
-            val option1data = question_data.questions[2].options[1].value
+            val optionValue = question_data.questions[2].options[1].value
 
-            prepResponse(option1, option1data, question_data.questions[2].id)
+            prepResponse(optionId, optionValue, question_data.questions[2].id)
         }
 
         q3option3_click_web.setOnClickListener {
 
             setq3option3()
 
-            val option1 = question_data.questions[2].options[2].id
+            val optionId = question_data.questions[2].options[2].id
 
-            val option1data = question_data.questions[2].options[2].value
+            val optionValue = question_data.questions[2].options[2].value
 
-            prepResponse(option1, option1data, question_data.questions[2].id)
+            prepResponse(optionId, optionValue, question_data.questions[2].id)
         }
 
         q3option4_click_web.setOnClickListener {
 
             setq3option4()
 
-            val option1 = question_data.questions[2].options[3].id
+            val optionId = question_data.questions[2].options[3].id
 
-            val option1data = question_data.questions[2].options[3].value
+            val optionValue = question_data.questions[2].options[3].value
 
-            prepResponse(option1, option1data, question_data.questions[2].id)
+            prepResponse(optionId, optionValue, question_data.questions[2].id)
         }
 
         // 4th question options
@@ -379,44 +379,44 @@ class QuestionPASSAGEFragment : Fragment() {
 
             setq4option1()
 
-            val option1 = question_data.questions[3].options[0].id
+            val optionId = question_data.questions[3].options[0].id
 
-            val option1data = question_data.questions[3].options[0].value
+            val optionValue = question_data.questions[3].options[0].value
 
-            prepResponse(option1, option1data, question_data.questions[3].id)
+            prepResponse(optionId, optionValue, question_data.questions[3].id)
         }
 
         q4option2_click_web.setOnClickListener {
 
             setq4option2()
 
-            val option1 = question_data.questions[3].options[1].id
+            val optionId = question_data.questions[3].options[1].id
 
-            val option1data = question_data.questions[3].options[1].value
+            val optionValue = question_data.questions[3].options[1].value
 
-            prepResponse(option1, option1data, question_data.questions[3].id)
+            prepResponse(optionId, optionValue, question_data.questions[3].id)
         }
 
         q4option3_click_web.setOnClickListener {
 
             setq4option3()
 
-            val option1 = question_data.questions[3].options[2].id
+            val optionId = question_data.questions[3].options[2].id
 
-            val option1data = question_data.questions[3].options[2].value
+            val optionValue = question_data.questions[3].options[2].value
 
-            prepResponse(option1, option1data, question_data.questions[3].id)
+            prepResponse(optionId, optionValue, question_data.questions[3].id)
         }
 
         q4option4_click_web.setOnClickListener {
 
             setq4option4()
 
-            val option1 = question_data.questions[3].options[3].id
+            val optionId = question_data.questions[3].options[3].id
 
-            val option1data = question_data.questions[3].options[3].value
+            val optionValue = question_data.questions[3].options[3].value
 
-            prepResponse(option1, option1data, question_data.questions[3].id)
+            prepResponse(optionId, optionValue, question_data.questions[3].id)
         }
 
         // A body not detected as HTML is wrapped by utils.getHtmlString before loading. A null
@@ -449,8 +449,6 @@ class QuestionPASSAGEFragment : Fragment() {
                 questionHtml[i].loadData(utils.getHtmlString(question_data.questions[i].body), "text/html; charset=UTF-8", null)
 
             for (j in 0 until question_data.questions[i].options.size) {
-
-                val option1data = question_data.questions[i].options[j].value
 
                 if (i == 0) {
 
@@ -502,19 +500,19 @@ class QuestionPASSAGEFragment : Fragment() {
     }
 
 
-    private fun prepResponse(options: String, value: String, quesId: String) {
+    private fun prepResponse(optionId: String, value: String, quesId: String) {
 
         // A fresh map is built per call, so a later answer never writes into the payload already
         // handed to sendResponseToServer.
         map = hashMapOf()
 
-        val optionsJsonArray = arrayListOf<String>()
+        val optionIds = arrayListOf<String>()
 
-        optionsJsonArray.add(options)
+        optionIds.add(optionId)
 
         val gson = GsonBuilder().create()
 
-        val myCustomArray: JsonArray = gson.toJsonTree(optionsJsonArray).asJsonArray
+        val optionsJsonArray: JsonArray = gson.toJsonTree(optionIds).asJsonArray
 
         map["attemptId"] = utils.currentAttemptId
         map["questionId"] = quesId
@@ -523,7 +521,7 @@ class QuestionPASSAGEFragment : Fragment() {
         map["questionType"] = "MCQ"
         map["responseTime"] = timeTaken
         // Even a single choice is sent as a JSON array of option ids, here with one element.
-        map["options"] = myCustomArray
+        map["options"] = optionsJsonArray
         map["answer"] = value
         map["quizId"] = utils.currentQuizId
 
@@ -539,7 +537,7 @@ class QuestionPASSAGEFragment : Fragment() {
         // onViewCreated reads optionId back to decide which option to highlight.
         que.ques_id = quesId
         que.ques_status = 1
-        que.optionId = options
+        que.optionId = optionId
 
         applicationDao.updateUserResponse(que)
 
@@ -608,14 +606,14 @@ class QuestionPASSAGEFragment : Fragment() {
          * 1 hides Previous.
          */
         fun newInstance(
-            describable: Question, position: Int, lastElement: Boolean,
+            question: Question, position: Int, lastElement: Boolean,
             respList: ArrayList<RespResumeQuiz>, attemptedQuestionList: ArrayList<String>
         ): QuestionPASSAGEFragment {
 
             val instance = QuestionPASSAGEFragment()
 
             val bn = Bundle()
-            bn.putSerializable(QUESTION, describable)
+            bn.putSerializable(QUESTION, question)
             bn.putInt("no", position)
             bn.putBoolean("last_element", lastElement)
             bn.putSerializable("option_list", respList)
