@@ -211,10 +211,10 @@ class ModifyEmailPhoneBottomSheet() : RoundedBottomSheetDialogFragment() {
             ) {
                 // Only status 200 counts as success. Every other code takes the error path.
                 if (response.code() == 200) {
-                    val loginResponse = response.body()!!
+                    val updateResponse = response.body()!!
                     Toast.makeText(
                         context,
-                        loginResponse.message,
+                        updateResponse.message,
                         Toast.LENGTH_SHORT
                     )
                         .show()

@@ -93,8 +93,8 @@ class RegisterStudentOtpFragment : RoundedBottomSheetDialogFragment() {
         // This counts down 45 s with one tick per second. The label floors the remaining time, so
         // 44 999 ms shows "Resend in 44 sec".
         timer = object : CountDownTimer(45000, 1000) {
-            override fun onTick(p0: Long) {
-                btnResend.text = "Resend in ${(p0 / 1000).toInt()} sec"
+            override fun onTick(millisUntilFinished: Long) {
+                btnResend.text = "Resend in ${(millisUntilFinished / 1000).toInt()} sec"
             }
 
             override fun onFinish() {

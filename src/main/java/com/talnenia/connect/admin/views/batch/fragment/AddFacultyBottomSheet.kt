@@ -90,10 +90,10 @@ class AddFacultyBottomSheet : RoundedBottomSheetDialogFragment() {
         }
 
         this.apply {
-            // Faculty success is signalled through addStudentResponse. Any non-null value shows a
+            // Faculty success is signalled through addFacultyResponse. Any non-null value shows a
             // toast and notifies the host callback before dismissing.
-            batchViewModel.addStudentResponse.observe(this){ it->
-                it?.let { studentResp ->
+            batchViewModel.addFacultyResponse.observe(this){ it->
+                it?.let { _ ->
                     Toast.makeText(requireContext(), "Faculty added successfully", Toast.LENGTH_SHORT).show()
                     dismissCallBack?.onDismiss()
                     dismiss()

@@ -17,7 +17,7 @@ class BatchViewModel(private val userService: UserService) : ViewModel() {
     private val error = MutableLiveData<String>()
     val students = MutableLiveData<List<RespStudentsInBatch.User>>()
     val student = MutableLiveData<RespStudentsInBatch.Users>()
-    val addStudentResponse = MutableLiveData<ResponseMessage?>()
+    val addFacultyResponse = MutableLiveData<ResponseMessage?>()
 
     fun batchError(): LiveData<String> = error
 
@@ -28,10 +28,10 @@ class BatchViewModel(private val userService: UserService) : ViewModel() {
         call(userService.fetchBatchStudent(ApiUtils.bearer(), batchId, studentId)) { student.value = it }
 
     fun addFaculty(request: ReqAddFaculty) =
-        call(userService.addFaculty(ApiUtils.bearer(), request)) { addStudentResponse.value = it }
+        call(userService.addFaculty(ApiUtils.bearer(), request)) { addFacultyResponse.value = it }
 
     fun addFacultyWithEmail(request: ReqAddFaculty) =
-        call(userService.addFacultyWithEmail(ApiUtils.bearer(), request)) { addStudentResponse.value = it }
+        call(userService.addFacultyWithEmail(ApiUtils.bearer(), request)) { addFacultyResponse.value = it }
 
     private fun <T> call(single: Single<T>, onOk: (T) -> Unit) = disposable.call(single, null, error, onOk)
 

@@ -102,8 +102,8 @@ class ScheduleNewCallFragment : RoundedBottomSheetDialogFragment() {
     private fun setupObservers() {
         callsViewModel.zoomLicenses.observe(viewLifecycleOwner) {
             // A null list is handled the same as an empty one.
-            val it = it ?: emptyList()
-            if (it.isEmpty()) {
+            val licenses = it ?: emptyList()
+            if (licenses.isEmpty()) {
                 tvLicenseLabel.text = getString(R.string.enter_license)
                 ViewUtils.show(etLicense)
                 ViewUtils.hide(tvLicense)
@@ -124,14 +124,14 @@ class ScheduleNewCallFragment : RoundedBottomSheetDialogFragment() {
                 ViewUtils.show(tvLicense)
                 // Only the first license is considered. It is selectable only when active is
                 // exactly false; true or null shows it as in use and clears the selection.
-                if(it.first().active == false){
-                    selectedLicenseEmail= it.first().email ?: ""
+                if(licenses.first().active == false){
+                    selectedLicenseEmail= licenses.first().email ?: ""
                     callsViewModel.setSelectedZoomLicense(selectedLicenseEmail)
-                    tvLicense.text = it.first().email
+                    tvLicense.text = licenses.first().email
                 }
                 else{
                     selectedLicenseEmail= ""
-                    tvLicense.text = it.first().email +" (In Use)"
+                    tvLicense.text = licenses.first().email +" (In Use)"
                 }
             }
         }
@@ -176,7 +176,7 @@ class ScheduleNewCallFragment : RoundedBottomSheetDialogFragment() {
         val picker = builder.build()
         picker.show(requireActivity().supportFragmentManager, "Date Picker")
         picker.addOnPositiveButtonClickListener { selection ->
-            val r = selection - calendar.timeZone.getOffset(selection)
+            val selectedTimeStamp = selection - calendar.timeZone.getOffset(selection)
             val timePicker: MaterialTimePicker =
                 MaterialTimePicker.Builder().setTimeFormat(TimeFormat.CLOCK_12H)
                     .setHour(calendar[Calendar.HOUR_OF_DAY])
@@ -190,7 +190,7 @@ class ScheduleNewCallFragment : RoundedBottomSheetDialogFragment() {
                 val minute = timePicker.minute
                 val calendar1 = Calendar.getInstance()
                 calendar1.clear()
-                calendar1.timeInMillis = r
+                calendar1.timeInMillis = selectedTimeStamp
                 val day = calendar1[Calendar.DAY_OF_MONTH]
                 val month = calendar1[Calendar.MONTH]
                 val year = calendar1[Calendar.YEAR]
