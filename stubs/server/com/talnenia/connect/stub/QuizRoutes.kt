@@ -5,12 +5,12 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 fun quizRoutes(s: StubServer) {
-    val quiz = s.area("quiz")
-    val quizzes = quiz.getAsJsonObject("quizzes")
-    val attempts = quiz.getAsJsonObject("attempts")
+    val area = s.area("quiz")
+    val quizzes = area.getAsJsonObject("quizzes")
+    val attempts = area.getAsJsonObject("attempts")
 
     s.route("GET", "quizzes/batch/{batchId}") { req ->
-        val entries = quiz.getAsJsonObject("batches").getAsJsonArray(req.params["batchId"]) ?: return@route fail(404, "No such batch")
+        val entries = area.getAsJsonObject("batches").getAsJsonArray(req.params["batchId"]) ?: return@route fail(404, "No such batch")
         val ongoing = entries.objects().map { e ->
             val q = quizzes.getAsJsonObject(e.get("quizId").asString)
             val details = if (q == null) emptyList() else listOf(mapOf("id" to e.get("quizId").asString, "name" to q.get("name"),
