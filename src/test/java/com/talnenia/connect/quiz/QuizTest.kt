@@ -187,7 +187,7 @@ class QuizTest : AppTest() {
         tick(5)
         first.findViewById<EditText>(R.id.user_answer).setText("42")
         first.findViewById<View>(R.id.que_next).performClick()
-        waitFor { sent("n1") != null }
+        waitFor { sent("n1") != null && c.get().findViewById<ViewPager>(R.id.quiz_pager).currentItem == 1 }
         assertEquals(6, sent("n1").get("responseTime").asInt)
         val passage = c.get().supportFragmentManager.fragments.first { it.isMenuVisible }
         tick(2)
